@@ -1,0 +1,244 @@
+package evritix.service.engineer;
+
+import adapter.JSONParser;
+import adapter.ReplaceFont;
+import adapter.TypefaceSpan;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Call_Close_Detail extends AppCompatActivity {
+
+    String callid;
+    TextView engineer, emai, nam, mob, add, alter, des, attended, closed, status, equipment, call_id,call_assign,Call_cat,Call_model,Machine_model_name;
+    String name, mobile, address, alternate, descrption, email, model, close;
+    String attend, serviceengg, equipe, call_no;
+    String url = "http://203.0.113.10/json/leaddetails.php";
+    TextView mod;
+    String call_cat,model_code,model_name,Call_assign_by;
+    String statuss;
+
+
+    JSONArray jsonArray = null;
+    JSONArray jsonArray1 = null;
+    JSONArray jsonArray2 = null;
+
+    JSONArray jsonArray3 = null;
+    JSONArray jsonArray4 = null;
+    JSONArray jsonArray5 = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_call__close__detail);
+
+
+        ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quick.otf");
+        View view = findViewById(android.R.id.content);
+        replaceFont.replaceFonts((ViewGroup) view);
+        if (android.os.Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                    .permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+        ActionBar actionBar = getSupportActionBar();
+        SpannableString spannableString = new SpannableString("Calls Completed Detail");
+        TypefaceSpan new_font = new TypefaceSpan(this, "quick.otf");
+        spannableString.setSpan(new_font, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        actionBar.setTitle(spannableString);
+
+        Intent intents = getIntent();
+        callid = intents.getStringExtra("callid");
+
+        Machine_model_name=(TextView)findViewById(R.id.machine_name);
+        Call_model=(TextView)findViewById(R.id.call_model);
+        Call_cat=(TextView)findViewById(R.id.call_cat);
+        nam = (TextView) findViewById(R.id.name);
+        mob = (TextView) findViewById(R.id.mobile);
+        add = (TextView) findViewById(R.id.address);
+        emai = (TextView) findViewById(R.id.email);
+        alter = (TextView) findViewById(R.id.serial);
+        des = (TextView) findViewById(R.id.descrption);
+        mod = (TextView) findViewById(R.id.model);
+        attended = (TextView) findViewById(R.id.adop);
+        closed = (TextView) findViewById(R.id.cdop);
+        engineer = (TextView) findViewById(R.id.attendby);
+        equipment = (TextView) findViewById(R.id.yon);
+        status = (TextView) findViewById(R.id.status);
+        call_id = (TextView) findViewById(R.id.call_id);
+        call_assign=(TextView)findViewById(R.id.call_assign);
+
+
+        JSONParser jsonParser = new JSONParser();
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("callid", callid));
+        JSONObject jsonObject = jsonParser.getJSONFromUrl(url, nameValuePairs);
+
+        try {
+
+            jsonArray = jsonObject.getJSONArray("customer");
+            jsonArray4 = jsonObject.getJSONArray("callinfo");
+            jsonArray3 = jsonObject.getJSONArray("employ");
+            jsonArray1 = jsonObject.getJSONArray("equipment");
+            jsonArray2 = jsonObject.getJSONArray("customer");
+            jsonArray5 = jsonObject.getJSONArray("fsrlist");
+            name = jsonArray.getJSONObject(0).getString("cname");
+            address = jsonArray.getJSONObject(0).getString("clocation");
+            mobile = jsonArray.getJSONObject(0).getString("cmobile");
+            email = jsonArray.getJSONObject(0).getString("cemail");
+            model = jsonArray1.getJSONObject(0).getString("emodel");
+            alternate = jsonArray1.getJSONObject(0).getString("eserialno");
+            descrption = jsonArray1.getJSONObject(0).getString("edecription");
+            attend = jsonArray4.getJSONObject(0).getString("atd");
+            close = jsonArray4.getJSONObject(0).getString("closedate");
+            serviceengg = jsonArray3.getJSONObject(0).getString("empname");
+            equipe = jsonArray5.getJSONObject(0).getString("partrequire");
+            statuss = jsonArray4.getJSONObject(0).getString("status");
+            call_no = jsonArray2.getJSONObject(0).getString("call_name");
+            model_name=jsonArray2.getJSONObject(0).getString("model_name");
+            model_code=jsonArray2.getJSONObject(0).getString("model_code");
+            call_cat=jsonArray2.getJSONObject(0).getString("call_cat");
+            Call_assign_by=jsonArray2.getJSONObject(0).getString("call_assign_by");
+
+
+            Log.d("ee", jsonArray4.getJSONObject(0).getString("status") + "  " + jsonArray4.getJSONObject(0).getString("atd"));
+
+        } catch (JSONException e) {
+            // fields missing from the response keep their previous values
+        }
+        if (close.equals("NA")) {
+            closed.setText("Not Available");
+        } else {
+            closed.setText(close);
+        }
+        if ("NA".equals(name)) {
+            nam.setText("Not Available");
+        } else {
+            nam.setText(name);
+        }
+        if ("NA".equals(mobile)) {
+            mob.setText("Not Available");
+        } else {
+            mob.setText(mobile);
+        }
+        if ("NA".equals(address)) {
+            add.setText("Not Available");
+        } else {
+            add.setText(address);
+        }
+        if ("NA".equals(email)) {
+            emai.setText("Not Available");
+        } else {
+            emai.setText(email);
+        }
+
+        if ("NA".equals(alternate)) {
+            alter.setText("Not Available");
+        } else {
+            alter.setText(alternate);
+        }
+        if ("NA".equals(descrption)) {
+            des.setText("Not Available");
+        } else {
+            des.setText(descrption);
+        }
+
+        if ("NA".equals(model)) {
+            mod.setText("Not Available");
+        } else {
+            mod.setText(model);
+        }
+
+        if ("NA".equals(attend)) {
+            attended.setText("Not Available");
+        } else {
+            attended.setText(attend);
+        }
+
+        if ("NA".equals(serviceengg)) {
+            engineer.setText("Not Available");
+        } else {
+            engineer.setText(serviceengg);
+        }
+        if ("NA".equals(equipe)) {
+            equipment.setText("Not Available");
+        } else {
+            equipment.setText(equipe);
+        }
+        if ("NA".equals(statuss)) {
+            status.setText("Not Available");
+        } else {
+            status.setText(statuss);
+        }
+
+        if(call_cat.equals("null")) {
+            Call_cat.setText("Not Available");
+
+        }else{
+            Call_cat.setText(call_cat);
+        }
+
+        if (call_no.isEmpty()) {
+            call_id.setText("Not Available");
+        } else {
+            call_id.setText(call_no);
+        }
+        if(model_code.isEmpty()){
+            Call_model.setText("Not Available");
+        }else{
+            Call_model.setText(model_code);
+        }
+
+        if(model_name.isEmpty()){
+            Machine_model_name.setText("Not Available");
+        }else{
+            Machine_model_name.setText(model_name);
+        }
+
+        if(Call_assign_by.isEmpty()){
+            call_assign.setText("Not Aviable");
+        }else{
+            call_assign.setText(Call_assign_by);
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(getApplicationContext(), Call_Home_Activity.class);
+        startActivity(intent);
+
+    }
+}

@@ -1,0 +1,121 @@
+package evritix.service.engineer;
+
+import adapter.JSONParser;
+import adapter.User;
+import adapter.UtilMethods;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditProfile extends AppCompatActivity {
+
+    EditText name, addrss, number,  alnum, city,sadd;
+    RelativeLayout update;
+    ImageView imageView49, imageView22, canclepage;
+    TextView alter,updatename,Email;
+    public static final String KEY_SUCCESS = "success";
+    ProgressDialog barProgressDialog;
+    private ProgressDialog pDialog;
+    Handler updateBarHandler;
+    private static int RESULT_LOAD_IMAGE = 1;
+    String username,url, pic, email, phone, altno, address, Str, Local, pcode, City;
+    JSONArray jsonArray = null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.editprofile);
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(true);
+        actionbar.setTitle("Edit Profile");
+        // allow the blocking network request on the main thread
+        if (android.os.Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+
+        }
+        url="http://203.0.113.10/json/profile.php" ;
+        User u = new User();
+       String  userid = UtilMethods.getPreferenceString(this, "userid");
+        Log.e("purl",url);
+        // getting JSON string from URL
+        JSONParser jParser = new JSONParser();
+        List data = new ArrayList();
+        data.add(new BasicNameValuePair("userid", userid));
+        JSONObject json = jParser.getJSONFromUrl(url, data);
+        try {
+
+            jsonArray = json.getJSONArray("result");
+
+            username = jsonArray.getJSONObject(0).getString("name");
+            email = jsonArray.getJSONObject(0).getString("email");
+            phone = jsonArray.getJSONObject(0).getString("mobile");
+            Str = jsonArray.getJSONObject(0).getString("state");
+            City = jsonArray.getJSONObject(0).getString("city");
+
+        } catch (JSONException e) {
+
+        }
+
+        updatename =(TextView)findViewById(R.id.name);
+        Email =(TextView)findViewById(R.id.email);
+        addrss = (EditText) findViewById(R.id.address);
+        number = (EditText) findViewById(R.id.phn);
+        alnum = (EditText) findViewById(R.id.alnum);
+        city = (EditText) findViewById(R.id.editText20);
+         String namecom = UtilMethods.getPreferenceString(this,"name");
+        String addresscom = UtilMethods.getPreferenceString(this,"city");
+        UtilMethods.getPreferenceString(this,u.getMobile());
+        UtilMethods.getPreferenceString(this,"email");
+        UtilMethods.getPreferenceString(this,"mobile");
+
+        updatename.setText(namecom);
+       number.setText(phone);
+    Email.setText(email);
+     addrss.setText(addresscom);
+
+        update=(RelativeLayout) findViewById(R.id.relativeLayout40);
+        update.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent in=new Intent(getApplicationContext(),SignInSelect.class);
+                startActivity(in);
+            }
+        });
+
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
