@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
+import evritix.service.engineer.Emp_Performance;
 import evritix.service.engineer.R;
 
 public class All_Product_Adapter extends RecyclerView.Adapter<All_Product_Adapter.MyViewHolder> {
@@ -50,7 +52,13 @@ public class All_Product_Adapter extends RecyclerView.Adapter<All_Product_Adapte
                 .error(R.mipmap.ic_launcher)
                 .placeholder(R.mipmap.ic_launcher)
                 .into(holder.image);
-
+        final User employee = item;
+        holder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(context, Emp_Performance.class);
+            intent.putExtra("empid", employee.getId());
+            intent.putExtra("name", employee.getName());
+            context.startActivity(intent);
+        });
 
     }
 

@@ -258,7 +258,7 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
         RequestQueue reqqueue = Volley.newRequestQueue(context);
         String urlq = null;
         try {
-            urlq = "http://203.0.113.10/servicemanager/rejectleave.php?action=reject&uid=" + userid.toString() + "&lid=" + lvid.toString() + "&status=" + status.toString() + "&reason=" + URLEncoder.encode(reason.trim(), "utf-8");
+            urlq = Constants.BASE + "/servicemanager/rejectleave.php?action=reject&uid=" + userid.toString() + "&lid=" + lvid.toString() + "&status=" + status.toString() + "&reason=" + URLEncoder.encode(reason.trim(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

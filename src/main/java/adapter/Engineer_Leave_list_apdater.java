@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import evritix.service.engineer.Engineer_Leave_List;
+import evritix.service.engineer.Leave_select_reject;
 import evritix.service.engineer.R;
 
 import org.json.JSONException;
@@ -269,7 +269,7 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
         RequestQueue reqqueue = Volley.newRequestQueue(context);
         String urlq = null;
         try {
-            urlq = "http://203.0.113.10/json/rejectleave.php?action=reject&uid=" + userid.toString() + "&lid=" + lvid.toString() + "&status=" + status.toString() + "&reason=" + URLEncoder.encode(reason.trim(), "utf-8");
+            urlq = Constants.BASE + "/json/rejectleave.php?action=reject&uid=" + userid.toString() + "&lid=" + lvid.toString() + "&status=" + status.toString() + "&reason=" + URLEncoder.encode(reason.trim(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -288,7 +288,7 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
 
                         if (jsonObj.getString("success").equals("success")) {
 
-                            Intent i3 = new Intent(context, Engineer_Leave_List.class);
+                            Intent i3 = new Intent(context, Leave_select_reject.class);
                             i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i3);
                             Toast toast = Toast.makeText(context,

@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.JSONParser;
 import adapter.ReplaceFont;
 import adapter.UtilMethods;
@@ -105,7 +106,7 @@ public class Balance_Leave_Status extends AppCompatActivity {
 
             Log.e("userid", userid);
             params.add(new BasicNameValuePair("uid", userid));
-            String url = "http://203.0.113.10/json/leavebalancereport.php";
+            String url = Constants.BASE + "/json/leavebalancereport.php";
             jsonobject = jParser.getJSONFromUrl(url, params);
             return null;
         }

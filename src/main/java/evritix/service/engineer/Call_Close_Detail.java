@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.JSONParser;
 import adapter.ReplaceFont;
 import adapter.TypefaceSpan;
@@ -33,7 +34,7 @@ public class Call_Close_Detail extends AppCompatActivity {
     TextView engineer, emai, nam, mob, add, alter, des, attended, closed, status, equipment, call_id,call_assign,Call_cat,Call_model,Machine_model_name;
     String name, mobile, address, alternate, descrption, email, model, close;
     String attend, serviceengg, equipe, call_no;
-    String url = "http://203.0.113.10/json/leaddetails.php";
+    String url = Constants.Detail;
     TextView mod;
     String call_cat,model_code,model_name,Call_assign_by;
     String statuss;

@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.New_JsonParser;
 import adapter.ReplaceFont;
 import adapter.TypefaceSpan;
@@ -327,7 +328,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
         }
         RequestQueue queue = Volley.newRequestQueue(this);
         String uid = UtilMethods.getPreferenceString(this, "userid");
-        req_str = "http://203.0.113.10/json/leadprocess.php?action=progress&uid=" + uid + "&cid=" + C_id;
+        req_str = Constants.URL_Call_Accepted + "?action=progress&uid=" + uid + "&cid=" + C_id;
         Log.e("HttpClientURL", req_str);
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, req_str,
@@ -536,7 +537,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
 
         showDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://crm.example/index.php?aclass/gettranferdata/" + uid,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.TRANFER_LIST + "/" + uid,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -581,7 +582,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
         showDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://crm.example/index.php?aclass/posttranferdata",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.TRANSFER_REQUEST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -686,7 +687,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
 
             //getting JSon string from URL
 
-            json = jsonParser.getJSONFromUrl("https://crm.example/index.php?aclass/gettranferdata/" + uid);
+            json = jsonParser.getJSONFromUrl(Constants.TRANFER_LIST + "/" + uid);
             try {
                 JSONArray Contacts = json.getJSONArray("result");
                 city_array = new ArrayList<User>();

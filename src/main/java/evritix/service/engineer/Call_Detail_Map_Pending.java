@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.JSONParser;
 import adapter.ReplaceFont;
 import adapter.TypefaceSpan;
@@ -324,7 +325,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
         RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
-        String URL = "https://portal.example/index.php?aclass/gettranferdata/" + uid;
+        String URL = Constants.TRANFER_LIST + "/" + uid;
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -370,7 +371,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
         RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
-        String URL = "https://portal.example/index.php?aclass/gettranferdata/" + uid;
+        String URL = Constants.TRANFER_LIST + "/" + uid;
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -438,7 +439,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
 
     private void TransferEmpCall(final String uid, final String c_id, final String select_emp_id, final String reason) {
         RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
-        String URL = "https://portal.example/index.php?aclass/posttranferdata";
+        String URL = Constants.TRANSFER_REQUEST;
         showDialog();
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -587,7 +588,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
         String action = "accept";
         String uid = UtilMethods.getPreferenceString(this,"userid");
-        req_str = "http://203.0.113.10/json/acceptdeny.php?action=" + action + "&uid=" + uid + "&cid=" + C_id;
+        req_str = Constants.URL_Call_Accepted_PopUp + "?action=" + action + "&uid=" + uid + "&cid=" + C_id;
         Log.e("HttpClientURL", req_str);
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, req_str, new Response.Listener<String>() {
@@ -740,7 +741,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
         String action = "deny";
         String uid = UtilMethods.getPreferenceString(Call_Detail_Map_Pending.this, "userid");
         try {
-            req_str = "http://203.0.113.10/json/acceptdeny.php?action=" + action + "&uid=" + uid + "&cid=" + C_id + "&reason=" + "other" + "&comment=" + URLEncoder.encode(nameEditText.getText().toString().trim(), "utf-8");
+            req_str = Constants.URL_Call_Accepted_PopUp + "?action=" + action + "&uid=" + uid + "&cid=" + C_id + "&reason=" + "other" + "&comment=" + URLEncoder.encode(nameEditText.getText().toString().trim(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -818,7 +819,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
 
 
             JSONObject json = jParser
-                    .getJSONFromUrl("http://203.0.113.10/json/leaddetails.php", params);
+                    .getJSONFromUrl(Constants.URL_Call_Map_Pending, params);
             try {
                 JSONArray data = json.getJSONArray("customer");
                 JSONArray employ_data = json.getJSONArray("employ");

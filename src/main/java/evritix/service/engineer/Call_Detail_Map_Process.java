@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.New_JsonParser;
 import adapter.ReplaceFont;
 import adapter.TypefaceSpan;
@@ -62,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Call_Detail_Map_Process extends AppCompatActivity {
-    private static String urlmusic = "http://203.0.113.10/json/leaddetails.php";
+    private static String urlmusic = Constants.URL_Call_Map_Process;
     Button add_fsr, tranf_call;
     TextView name, address, phone, problem, call_id, machine_model_name, call_model, call_cat, call_assign, camobile, callermobile, assigndate;
     String USER_id;
@@ -497,7 +498,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
             New_JsonParser f_u = new New_JsonParser();
-            String url = "https://service-portal.example/index.php?aclass/gettranferdata/" + uid;
+            String url = Constants.TRANFER_LIST + "/" + uid;
             json = f_u.getJSONFromUrl(url);
 
             try {
@@ -566,7 +567,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
         }
         // Initialize a new RequestQueue instance
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://service-portal.example/index.php?aclass/gettranferdata/" + uid;
+        String url = Constants.TRANFER_LIST + "/" + uid;
         showDialog();
         // String Request initialized
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -636,7 +637,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
 
         // Initialize a new RequestQueue instance
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://service-portal.example/index.php?aclass/posttranferdata";
+        String url = Constants.TRANSFER_REQUEST;
         showDialog();
         // String Request initialized
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

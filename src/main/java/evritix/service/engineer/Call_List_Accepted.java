@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.Item;
 import adapter.JSONParser;
 import adapter.PendingAdapter;
@@ -62,7 +63,7 @@ public class Call_List_Accepted extends AppCompatActivity {
 
         uid = UtilMethods.getPreferenceString(Call_List_Accepted.this, "userid");
 
-        emptyElement = (TextView) findViewById(R.id_2.emptyElement);
+        emptyElement = (TextView) findViewById(R.id.emptyElement);
         new LoadCategories().execute();
 
     }
@@ -93,7 +94,7 @@ public class Call_List_Accepted extends AppCompatActivity {
     }
 
     private void initViews() {
-        progress_list_view = (ListView) findViewById(R.id_2.list);
+        progress_list_view = (ListView) findViewById(R.id.list);
         ProgresResult();
 
 
@@ -112,7 +113,7 @@ public class Call_List_Accepted extends AppCompatActivity {
         params.add(new BasicNameValuePair("userid", dDate));
         params.add(new BasicNameValuePair("status", "Accepted"));
 
-        String json = jParser.getJSONFromUrl("http://203.0.113.10/json/leads.php", params).toString();
+        String json = jParser.getJSONFromUrl(Constants.URL_Call_List_Accepted, params).toString();
 
 
         parseJson(json);

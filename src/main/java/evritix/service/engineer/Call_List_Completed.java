@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.Item;
 import adapter.JSONParser;
 import adapter.PendingAdapter;
@@ -56,7 +57,7 @@ public class Call_List_Completed extends AppCompatActivity {
         s.setSpan(new TypefaceSpan(this, "quick.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionBar.setTitle(s);
 
-        emptyElement = (TextView) findViewById(R.id_2.emptyElement);
+        emptyElement = (TextView) findViewById(R.id.emptyElement);
         new LoadCategories().execute();
 
     }
@@ -87,7 +88,7 @@ public class Call_List_Completed extends AppCompatActivity {
     }
 
     private void initViews() {
-        complete_list_view = (ListView) findViewById(R.id_2.list);
+        complete_list_view = (ListView) findViewById(R.id.list);
         CompleteResult();
 
 
@@ -96,9 +97,9 @@ public class Call_List_Completed extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.navigation, menu);
-        menu.findItem(R.id_2.action_settings).setVisible(false);
-        menu.findItem(R.id_2.plush).setVisible(false);
-        menu.findItem(R.id_2.list).setVisible(true);
+        menu.findItem(R.id.action_settings).setVisible(false);
+        menu.findItem(R.id.plush).setVisible(false);
+        menu.findItem(R.id.list).setVisible(true);
 
         return true;
     }
@@ -107,7 +108,7 @@ public class Call_List_Completed extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.id_2.list) {
+        if (id == R.id.list) {
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
             if (activeNetwork != null && activeNetwork.isConnected()) {
@@ -138,7 +139,7 @@ public class Call_List_Completed extends AppCompatActivity {
         params.add(new BasicNameValuePair("userid", dDate));
         params.add(new BasicNameValuePair("status", "Completed"));
 
-        String json = jParser.getJSONFromUrl("http://203.0.113.10/json/leads.php", params).toString();
+        String json = jParser.getJSONFromUrl(Constants.URL_Call_List_Completed, params).toString();
 
 
         parseJson(json);

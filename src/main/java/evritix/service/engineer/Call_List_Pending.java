@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.Item;
 import adapter.JSONParser;
 import adapter.PendingAdapter;
@@ -107,7 +108,7 @@ public class Call_List_Pending extends AppCompatActivity {
 
 
         // getting JSON string from URL
-        JSONObject json = jparser.getJSONFromUrl("http://203.0.113.10/json/leads.php", data);
+        JSONObject json = jparser.getJSONFromUrl(Constants.URL_Call_List_Pending, data);
         String json_string = json.toString();
         parseJson(json_string);
 

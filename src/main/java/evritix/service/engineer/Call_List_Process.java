@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.Item;
 import adapter.JSONParser;
 import adapter.PendingAdapter;
@@ -109,7 +110,7 @@ public class Call_List_Process extends AppCompatActivity {
         data.add(new BasicNameValuePair("status","Process"));
 
         // getting JSON string from URL
-        JSONObject json = jparser.getJSONFromUrl("http://203.0.113.10/json/leads.php", data);
+        JSONObject json = jparser.getJSONFromUrl(Constants.URL_Call_List_Process, data);
         String json_string = json.toString();
         parseJson(json_string);
 

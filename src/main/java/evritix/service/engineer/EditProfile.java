@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.JSONParser;
 import adapter.User;
 import adapter.UtilMethods;
@@ -56,7 +57,7 @@ public class EditProfile extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
 
         }
-        url="http://203.0.113.10/json/profile.php" ;
+        url=Constants.URL_Call_User_Profile ;
         User u = new User();
        String  userid = UtilMethods.getPreferenceString(this, "userid");
         Log.e("purl",url);

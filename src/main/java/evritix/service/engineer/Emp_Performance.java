@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.JSONParser;
 import adapter.ReplaceFont;
 
@@ -153,7 +154,7 @@ public class Emp_Performance extends AppCompatActivity {
             params1.add(new BasicNameValuePair("uid", empid));
 
             // getting JSON from URL
-            JSONObject json = jParser.getJSONFromUrl("http://203.0.113.10/json/empperformance.php", params1);
+            JSONObject json = jParser.getJSONFromUrl(Constants.BASE + "/json/empperformance.php", params1);
 
             try {
                 JSONArray result = json.getJSONArray("result");

@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.New_JsonParser;
 import adapter.ReplaceFont;
 import adapter.TextProgressBar;
@@ -41,8 +42,8 @@ public class Leav_Calendar extends AppCompatActivity {
     ImageView help, leave_img;
     AlertDialog dialogalert;
     TextView leave_txt;
-    private static String url = "http://203.0.113.10/json/attendancereport.php";
-    private static String url1 = "http://203.0.113.10/json/emp_leaves.php";
+    private static String url = Constants.BASE + "/json/attendancereport.php";
+    private static String url1 = Constants.BASE + "/json/emp_leaves.php";
     JSONObject jsonObject;
     JSONArray jsonArray = null;
     String uid;
@@ -233,7 +234,7 @@ public class Leav_Calendar extends AppCompatActivity {
             TextView lwp = (TextView) findViewById(R.id.lwp);
             TextView mlpl = (TextView) findViewById(R.id.mlpl);
             lwp.setText("LWP-" + LWp);
-            int a = Integer.parseInt(Ml + PL);
+            int a = Integer.parseInt(Ml) + Integer.parseInt(PL);
             String b = String.valueOf(a);
             mlpl.setText("ML/PL-" + b);
 

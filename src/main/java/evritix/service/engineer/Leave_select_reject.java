@@ -1,8 +1,9 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.Item;
 import adapter.JSONParser;
-import adapter.Leave_list_apdater;
+import adapter.Engineer_Leave_list_apdater;
 import adapter.ReplaceFont;
 import adapter.TypefaceSpan;
 import adapter.UtilMethods;
@@ -93,7 +94,7 @@ public class Leave_select_reject extends AppCompatActivity {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uid", uid));
         JSONObject json= jsonParser
-                .getJSONFromUrl("http://203.0.113.10/json/leave_list.php", params);
+                .getJSONFromUrl(Constants.BASE + "/json/leave_list.php", params);
         String resposnse=json.toString();
         parseJson(resposnse);
 
@@ -161,7 +162,7 @@ public class Leave_select_reject extends AppCompatActivity {
                         Log.e("rst","Not get Image");
                         Toast.makeText(getApplicationContext(), "No Leave Request", Toast.LENGTH_LONG).show();
                     } else {
-                        complete_list_view.setAdapter(new Leave_list_apdater(getApplicationContext(), R.layout.leave_list, complete_item));
+                        complete_list_view.setAdapter(new Engineer_Leave_list_apdater(getApplicationContext(), R.layout.leave_list, complete_item));
                         complete_list_view.setEmptyView(emptyElement);
                     }
                 }

@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.ReplaceFont;
 import adapter.User;
 import adapter.UtilMethods;
@@ -180,7 +181,7 @@ public class LoginActivity extends AppCompatActivity {
         String tokenid = preferences.getString(getString(R.string.FCM_TOKEN), "");
         RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(this);
-        String url ="http://203.0.113.10/json/signin.php?action=signin&email="
+        String url =Constants.URL_Call_Login + "?action=signin&email="
                 + Uri.encode(uid.toString())
                 + "&password="
                 + Uri.encode(password.toString())+ "&token=" + Uri.encode(tokenid.toString()) + "&version=" + version.toString();

@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.JSONParser;
 import adapter.ReplaceFont;
 import adapter.TypefaceSpan;
@@ -157,7 +158,7 @@ public class Performence extends AppCompatActivity {
             String id = UtilMethods.getPreferenceString(getApplicationContext(), "userid");
             settlementparams.add(new BasicNameValuePair("uid", id));
 
-            JSONObject jsonCont = json.getJSONFromUrl("http://203.0.113.10/json/empperformance.php", settlementparams);
+            JSONObject jsonCont = json.getJSONFromUrl(Constants.BASE + "/json/empperformance.php", settlementparams);
 
             try {
                 JSONArray jsonArray = jsonCont.getJSONArray("result");

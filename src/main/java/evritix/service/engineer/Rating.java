@@ -1,5 +1,6 @@
 package evritix.service.engineer;
 
+import adapter.Constants;
 import adapter.Data;
 import adapter.ReplaceFont;
 import adapter.UtilMethods;
@@ -275,7 +276,7 @@ public class Rating extends AppCompatActivity {
             comm="no value";
         }
         try {
-            url = "http://203.0.113.10/json/engrating.php?"
+            url = Constants.BASE + "/json/engrating.php?"
                     + "action=" + "rating"
                     + "&cid="+ cid
                     + "&callid="+ callid

@@ -1,5 +1,6 @@
 package evritix.service.engineer.dealerApp;
 
+import adapter.Constants;
 import adapter.New_JsonParser;
 import adapter.ReplaceFont;
 import adapter.TypefaceSpan;
@@ -144,7 +145,7 @@ public class Warrenty_List extends AppCompatActivity{
 
             New_JsonParser jsonParser = new New_JsonParser();
             json = jsonParser
-                    .getJSONFromUrl("https://crm.example/index.php?dealer/dealerSellList/"+CID);
+                    .getJSONFromUrl(Constants.CRM + "/index.php?dealer/dealerSellList/"+CID);
             Log.e("fff",CID);
 
             // If the request returns null, or "result" is missing, the catch blocks leave

@@ -1,0 +1,27 @@
+package adapter;
+
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class ReplaceFont {
+
+    private final Typeface typeface;
+
+    public ReplaceFont(AssetManager assets, String asset) {
+        typeface = Typeface.createFromAsset(assets, asset);
+    }
+
+    public void replaceFonts(ViewGroup viewTree) {
+        for (int i = 0; i < viewTree.getChildCount(); i++) {
+            View child = viewTree.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                replaceFonts((ViewGroup) child);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setTypeface(typeface);
+            }
+        }
+    }
+}

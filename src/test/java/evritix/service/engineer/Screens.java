@@ -1,0 +1,66 @@
+package evritix.service.engineer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import crm.CrmServer;
+
+/** Test helper: starts the CRM server replacement once per JVM, waits for answers, reads screens. */
+public class Screens {
+
+    static {
+        CrmServer.start();
+    }
+
+    /** Call before the app's classes load, so that adapter.Constants points at the server. */
+    public static void server() {
+    }
+
+    /** Runs the main looper (Volley, Picasso and AsyncTask answers land there) until done, at most 10 s. */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the screen");
+            looper.poll(20);
+            looper.idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The texts a screen shows: its title and every visible text, action bar and list rows included. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        if (activity.getActionBar() != null && activity.getActionBar().getTitle() != null) {
+            out.append(activity.getActionBar().getTitle()).append('\n');
+        }
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                out.append("- ");
+                collect(list.getAdapter().getView(i, null, list), out);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
