@@ -93,7 +93,7 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
 
             Usertype = UtilMethods.getPreferenceString(context, "type");
             UserId = UtilMethods.getPreferenceString(context, "userid");
-            emp_rejct = UtilMethods.getPreferenceString(context, "empid_rej");
+            emp_rejct = UtilMethods.getPreferenceString(context, "userid");
 
             v.setTag(holder);
 
