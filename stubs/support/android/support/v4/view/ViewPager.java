@@ -6,15 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** A FrameLayout holding all the adapter's pages at once, only the current page visible; no swiping. */
+/** A FrameLayout holding all the adapter's pages at once, only the first page visible; no swiping. */
 public class ViewPager extends FrameLayout {
-    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private PagerAdapter adapter;
     private Object[] pages = new Object[0];
-    private int current;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,18 +18,17 @@ public class ViewPager extends FrameLayout {
     public void setAdapter(PagerAdapter newAdapter) {
         for (int i = 0; i < pages.length; i++) adapter.destroyItem(this, i, pages[i]);
         adapter = newAdapter;
-        current = 0;
         pages = new Object[newAdapter == null ? 0 : newAdapter.getCount()];
         for (int i = 0; i < pages.length; i++) pages[i] = newAdapter.instantiateItem(this, i);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            boolean shown = pages.length > 0 && adapter.isViewFromObject(child, pages[current]);
+            boolean shown = pages.length > 0 && adapter.isViewFromObject(child, pages[0]);
             child.setVisibility(shown ? VISIBLE : GONE);
         }
     }
 
+    /** Pages are never turned here, so no listener is ever called. */
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        listeners.add(listener);
     }
 
     public interface OnPageChangeListener {

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 
 /** A plain LinearLayout holding one child (the holder's itemView) per adapter item; no recycling. */
 public class RecyclerView extends LinearLayout {
-    private Adapter<?> adapter;
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -21,38 +19,21 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        if (this.adapter != null) this.adapter.recyclerView = null;
-        this.adapter = adapter;
-        if (adapter != null) adapter.recyclerView = this;
-        fill();
+        removeAllViews();
+        if (adapter != null) adapter.addRows(this);
     }
 
     public void setItemAnimator(ItemAnimator animator) {
     }
 
-    void fill() {
-        removeAllViews();
-        if (adapter != null) adapter.addRows(this);
-    }
-
     public abstract static class Adapter<VH extends ViewHolder> {
-        RecyclerView recyclerView;
-
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
         public abstract void onBindViewHolder(VH holder, int position);
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
-        public final void notifyDataSetChanged() {
-            if (recyclerView != null) recyclerView.fill();
-        }
-
         void addRows(RecyclerView parent) {
             for (int i = 0; i < getItemCount(); i++) {
-                VH holder = onCreateViewHolder(parent, getItemViewType(i));
+                VH holder = onCreateViewHolder(parent, 0);
                 onBindViewHolder(holder, i);
                 parent.addView(holder.itemView);
             }
