@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adapter.Constants;
 import adapter.JSONParser;
+import adapter.New_JsonParser;
 import adapter.UtilMethods;
 
 import android.app.Activity;
@@ -79,12 +80,8 @@ public class CloseCallTest {
         return JSONParser.bytes(new URL(url).openStream());
     }
 
-    static JSONObject json(String url) throws Exception {
-        return new JSONObject(new String(get(url), "UTF-8"));
-    }
-
     static JSONObject fsrOf(String callid) throws Exception {
-        JSONArray rows = json(Constants.URL_FSR_LIST + "?userid=1").getJSONArray("result");
+        JSONArray rows = new New_JsonParser().getJSONFromUrl(Constants.URL_FSR_LIST + "?userid=1").getJSONArray("result");
         for (int i = 0; i < rows.length(); i++) if (rows.getJSONObject(i).getString("callid").equals(callid)) return rows.getJSONObject(i);
         return null;
     }
@@ -158,7 +155,7 @@ public class CloseCallTest {
         done.findViewById(R.id.home).performClick();
         next(done, Call_Home_Activity.class);
 
-        assertEquals("Completed", json(Constants.Detail + "?callid=104").getJSONArray("callinfo").getJSONObject(0).getString("status"));
+        assertEquals("Completed", new New_JsonParser().getJSONFromUrl(Constants.Detail + "?callid=104").getJSONArray("callinfo").getJSONObject(0).getString("status"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adapter.Constants;
 import adapter.Item;
+import adapter.New_JsonParser;
 import adapter.UtilMethods;
 
 import android.app.Activity;
@@ -18,10 +19,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -147,7 +146,7 @@ public class LeadsTest {
         reason.setText("Customer moved & asked for " + callid);
         dialog.findViewById(R.id.submit_call).performClick();
         assertEquals(list, follow(detail).getClass());
-        JSONObject lead = new JSONObject(new Scanner(new URL(Constants.BASE + "/json/leaddetails.php?callid=" + callid).openStream()).useDelimiter("\\A").next());
+        JSONObject lead = new New_JsonParser().getJSONFromUrl(Constants.BASE + "/json/leaddetails.php?callid=" + callid);
         assertEquals(to.substring(0, 1), lead.getJSONArray("employ").getJSONObject(0).getString("empid"));
         assertEquals("Customer moved & asked for " + callid, lead.getJSONArray("callinfo").getJSONObject(0).getString("transferreason"));
     }
