@@ -63,6 +63,7 @@ public class SignInSelect extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
+        checkPermissions();
         Typeface mContent= Typeface.createFromAsset(getAssets(), "quick.otf");
         ReplaceFont replaceFont=new ReplaceFont(getAssets(), "quick.otf");
         ViewGroup contentView=(ViewGroup)findViewById(android.R.id.content);

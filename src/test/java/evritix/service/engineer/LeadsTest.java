@@ -9,6 +9,7 @@ import adapter.Item;
 import adapter.New_JsonParser;
 import adapter.UtilMethods;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,6 +89,20 @@ public class LeadsTest {
         Activity accepted = follow(detail);
         assertEquals("You have successfully accepted service request, Kindly find the detail of customer.", ShadowToast.getTextOfLatestToast());
         assertTrue(position(rows(accepted), "101") >= 0);
+    }
+
+    @Test
+    public void signInChoiceAsksForTheCallPermissionAndOnceGrantedTheCustomersNumberIsCalled() throws Exception {
+        signIn("3");
+        SignInSelect choice = Robolectric.buildActivity(SignInSelect.class, new Intent().putExtra("token", "")).setup().get();
+        assertTrue(Arrays.asList(shadowOf(choice).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Activity detail = open(Call_List_Pending.class, "301");
+        TextView number = detail.findViewById(R.id.cmobile);
+        Screens.waitUntil(() -> number.length() > 0);
+        number.performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:9823000301", call.getAction() + " " + call.getData());
     }
 
     @Test
