@@ -13,6 +13,7 @@ import adapter.UtilMethods;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,6 +221,11 @@ public class CloseCallTest {
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.SliderDots)).getChildCount());
 
         detail = fsrDetail("2", new Intent(), "Starter relay replaced");
-        assertEquals(3, ((ViewGroup) detail.findViewById(R.id.SliderDots)).getChildCount());
+        ViewGroup dots = detail.findViewById(R.id.SliderDots), pager = detail.findViewById(R.id.pager);
+        assertEquals(3, dots.getChildCount());
+        Screens.drag(pager, pager.getWidth() - 10, 50, 20 - pager.getWidth(), 0);
+        assertEquals("GONE VISIBLE", (pager.getChildAt(0).isShown() ? "VISIBLE" : "GONE") + " " + (pager.getChildAt(1).isShown() ? "VISIBLE" : "GONE"));
+        for (int i = 0; i < 3; i++)
+            assertEquals(i == 1 ? 0xff2196f3 : 0xffbdbdbd, ((GradientDrawable) ((ImageView) dots.getChildAt(i)).getDrawable()).getColor().getDefaultColor());
     }
 }

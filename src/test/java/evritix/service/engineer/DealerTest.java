@@ -2,6 +2,7 @@ package evritix.service.engineer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adapter.Constants;
@@ -56,6 +57,7 @@ public class DealerTest {
     public void dealerSignInRefusesAWrongPasswordAndStoresTheDealerOnTheRightOne() throws Exception {
         Screens.server();
         SignInSelect choice = Robolectric.buildActivity(SignInSelect.class, new Intent().putExtra("token", "")).setup().get();
+        shadowOf(choice).getNextStartedActivity(); // the permission request
         choice.findViewById(R.id.dealer).performClick();
         Dealer_Login login = Robolectric.buildActivity(Dealer_Login.class, shadowOf(choice).getNextStartedActivity()).setup().get();
 
@@ -88,6 +90,11 @@ public class DealerTest {
             });
         }
         assertEquals(View.GONE, list.findViewById(R.id.textView26).getVisibility());
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        assertTrue(rows.getChildAt(0).getHeight() > 0 && last.getHeight() > 0);
+        assertTrue(last.getBottom() > rows.getHeight()); // the last row ends below the list
+        Screens.drag(rows, rows.getWidth() / 2, rows.getHeight() - 10, 0, -last.getBottom());
+        assertEquals(rows.getHeight(), last.getBottom() - rows.getScrollY());
 
         list = documents("2");
         TextView msg = (TextView) list.findViewById(R.id.textView26);

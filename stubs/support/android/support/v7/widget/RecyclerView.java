@@ -3,12 +3,19 @@ package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-/** A plain LinearLayout holding one child (the holder's itemView) per adapter item; no recycling. */
+/**
+ * A plain LinearLayout holding one child (the holder's itemView) per adapter item; no recycling.
+ * Vertical rows keep their own heights and, when taller than the list, scroll with a vertical drag.
+ */
 public class RecyclerView extends LinearLayout {
+    private float lastY;
+
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -24,6 +31,34 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setItemAnimator(ItemAnimator animator) {
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (getOrientation() == HORIZONTAL) {
+            super.onMeasure(widthSpec, heightSpec);
+            return;
+        }
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(getMeasuredHeight(), heightSpec));
+    }
+
+    /** Takes a vertical drag over from the row it started on; a tap stays with the row. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) lastY = event.getY();
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(event.getY() - lastY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
+            int end = getChildAt(getChildCount() - 1).getBottom() + getPaddingBottom() - getHeight();
+            scrollTo(0, Math.max(0, Math.min(end, getScrollY() + (int) (lastY - event.getY()))));
+        }
+        lastY = event.getY();
+        return true;
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
