@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,34 +52,47 @@ public class EditProfile extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setDisplayShowTitleEnabled(true);
         actionbar.setTitle("Edit Profile");
-        // allow the blocking network request on the main thread
-        if (android.os.Build.VERSION.SDK_INT > 9) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-        }
         url=Constants.URL_Call_User_Profile ;
         User u = new User();
-       String  userid = UtilMethods.getPreferenceString(this, "userid");
+       final String  userid = UtilMethods.getPreferenceString(this, "userid");
         Log.e("purl",url);
-        // getting JSON string from URL
-        JSONParser jParser = new JSONParser();
-        List data = new ArrayList();
-        data.add(new BasicNameValuePair("userid", userid));
-        JSONObject json = jParser.getJSONFromUrl(url, data);
-        try {
+        // the profile is fetched off the main thread and shown once it returns
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // getting JSON string from URL
+                JSONParser jParser = new JSONParser();
+                List data = new ArrayList();
+                data.add(new BasicNameValuePair("userid", userid));
+                JSONObject json = jParser.getJSONFromUrl(url, data);
+                try {
 
-            jsonArray = json.getJSONArray("result");
+                    jsonArray = json.getJSONArray("result");
 
-            username = jsonArray.getJSONObject(0).getString("name");
-            email = jsonArray.getJSONObject(0).getString("email");
-            phone = jsonArray.getJSONObject(0).getString("mobile");
-            Str = jsonArray.getJSONObject(0).getString("state");
-            City = jsonArray.getJSONObject(0).getString("city");
+                    username = jsonArray.getJSONObject(0).getString("name");
+                    email = jsonArray.getJSONObject(0).getString("email");
+                    phone = jsonArray.getJSONObject(0).getString("mobile");
+                    Str = jsonArray.getJSONObject(0).getString("state");
+                    City = jsonArray.getJSONObject(0).getString("city");
 
-        } catch (JSONException e) {
-
-        }
+                } catch (JSONException | NullPointerException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(EditProfile.this, "Could not load the profile, please try again", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        number.setText(phone);
+                        Email.setText(email);
+                    }
+                });
+            }
+        }).start();
 
         updatename =(TextView)findViewById(R.id.name);
         Email =(TextView)findViewById(R.id.email);
@@ -87,14 +101,12 @@ public class EditProfile extends AppCompatActivity {
         alnum = (EditText) findViewById(R.id.alnum);
         city = (EditText) findViewById(R.id.editText20);
          String namecom = UtilMethods.getPreferenceString(this,"name");
-        String addresscom = UtilMethods.getPreferenceString(this,"city");
+        String addresscom = UtilMethods.getPreferenceString(this,"address");
         UtilMethods.getPreferenceString(this,u.getMobile());
         UtilMethods.getPreferenceString(this,"email");
         UtilMethods.getPreferenceString(this,"mobile");
 
         updatename.setText(namecom);
-       number.setText(phone);
-    Email.setText(email);
      addrss.setText(addresscom);
 
         update=(RelativeLayout) findViewById(R.id.relativeLayout40);

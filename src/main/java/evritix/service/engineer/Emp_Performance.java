@@ -125,7 +125,14 @@ public class Emp_Performance extends AppCompatActivity {
         startActivity(new Intent(getApplicationContext() , Emp_List.class));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class SaveSetvalue extends AsyncTask<Integer, Void, Void> {
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -173,6 +180,7 @@ public class Emp_Performance extends AppCompatActivity {
                 ytdsla=result.getJSONObject(0).getString("ytdsla");
 
                 Log.e("dsfs", totmonthcalls + totmonthatten);
+                loaded = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -183,6 +191,11 @@ public class Emp_Performance extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!loaded) {
+                mProgressDialog.dismiss();
+                Toast.makeText(Emp_Performance.this, "Could not load the performance, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             mdow.setText(mtdeffic);
             ydoy.setText(ytdeffic);

@@ -24,7 +24,7 @@ public class FSR_Detail extends AppCompatActivity {
     ImageView fsr_copy;
     String C_id, USER_id, USER_name, C_Remark, C_Date, C_Reqtype, C_Img1, C_Img2, C_Img3, C_Status, C_Complain;
     String[] IMAGES;
-    private static ViewPager mPager;
+    private ViewPager mPager;
     LinearLayout sliderDotspanel, right, left;
     private int dotscount;
     ImageView[] dots;

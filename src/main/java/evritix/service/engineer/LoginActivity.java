@@ -180,14 +180,11 @@ public class LoginActivity extends AppCompatActivity {
                 getString(R.string.FCM_PREFERENCE), Context.MODE_PRIVATE);
         String tokenid = preferences.getString(getString(R.string.FCM_TOKEN), "");
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
-        String url =Constants.URL_Call_Login + "?action=signin&email="
-                + Uri.encode(uid.toString())
-                + "&password="
-                + Uri.encode(password.toString())+ "&token=" + Uri.encode(tokenid.toString()) + "&version=" + version.toString();
+        requestQueue = UtilMethods.newRequestQueue(this);
+        String url =Constants.URL_Call_Login + "?action=signin";
         Log.e("loginrequest", "signin request for " + uid);
         showDialog();
-        StringRequest strReq = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -224,8 +221,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, jsonObj.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-
-
+                    Toast.makeText(LoginActivity.this, "Login failed, please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -233,11 +229,21 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-
+                Toast.makeText(LoginActivity.this, "Could not reach the server, please try again", Toast.LENGTH_LONG).show();
             }
         })
 
         {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("email", uid);
+                params.put("password", password);
+                params.put("token", tokenid);
+                params.put("version", version.toString());
+                return params;
+            }
+
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();

@@ -136,6 +136,8 @@ public class Performence extends AppCompatActivity {
         super.onBackPressed();
     }
     private class SaveSetvalue extends AsyncTask<Integer, Void, Void> {
+        boolean loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -175,6 +177,7 @@ public class Performence extends AppCompatActivity {
                 mtdsla = jsonArray.getJSONObject(0).getString("mtdsla");
                 ytdsla = jsonArray.getJSONObject(0).getString("ytdsla");
                 Log.e("dsfs", totmonthcalls + totmonthatten);
+                loaded = true;
             } catch (JSONException e){
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -186,6 +189,11 @@ public class Performence extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!loaded) {
+                mProgressDialog.dismiss();
+                Toast.makeText(Performence.this, "Could not load the performance, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             mdow.setText(mtdeffic);
             ydoy.setText(ytdeffic);
             msdow.setText(mtdsla + "%");

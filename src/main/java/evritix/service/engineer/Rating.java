@@ -167,8 +167,7 @@ public class Rating extends AppCompatActivity {
                         Submit_Happy_Code(cid, Call_Id, User_id, startscore, list, happy_code.getText().toString());
                     }
                     else {
-                        list="null";
-                        Submit_Happy_Code(cid, Call_Id, User_id, startscore, list, happy_code.getText().toString());
+                        Submit_Happy_Code(cid, Call_Id, User_id, startscore, "null", happy_code.getText().toString());
                     }
                 }
             }
@@ -268,7 +267,7 @@ public class Rating extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
 
-        RequestQueue queue = Volley.newRequestQueue(Rating.this);
+        RequestQueue queue = UtilMethods.newRequestQueue(Rating.this);
         UtilMethods.getPreferenceString(Rating.this,"userid");
         String url = null;
         String comm= list;
@@ -314,7 +313,7 @@ public class Rating extends AppCompatActivity {
                         Toast.makeText(Rating.this, "Invalid happycode!, try again later!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // JSON error
+                    Toast.makeText(Rating.this, "Could not submit the happy code, please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -91,7 +91,7 @@ public class SignInSelect extends AppCompatActivity {
 
         if (voi!=""){
             Intent intent1 = new Intent(this, Attendance.class);
-            intent.putExtra("token",token);
+            intent1.putExtra("token",token);
             UtilMethods.savePreference(SignInSelect.this, "token", token.toString());
             startActivity(intent1);
         }

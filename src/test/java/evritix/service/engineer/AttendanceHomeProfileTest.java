@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.support.design.widget.BottomSheetDialog;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,15 +100,22 @@ public class AttendanceHomeProfileTest {
     }
 
     @Test
-    public void profileShowsTheServersValuesAndUpdateLeadsToSignIn() {
+    public void profileShowsTheServersValuesAndUpdateLeadsToSignIn() throws Exception {
         Context app = signIn("1");
+        CountDownLatch release = new CountDownLatch(1);
+        Screens.network("profile.php", release);
+        Robolectric.buildActivity(EditProfile.class).setup(); // opens while the profile request still waits
+        release.countDown();
+        Screens.waitUntil(() -> "Could not load the profile, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.server();
         JSONObject server = new New_JsonParser().getJSONFromUrl(Constants.URL_Call_User_Profile + "?userid=1")
                 .optJSONArray("result").optJSONObject(0);
         UtilMethods.savePreference(app, "name", server.optString("name"));
-        UtilMethods.savePreference(app, "city", server.optString("city"));
+        UtilMethods.savePreference(app, "address", server.optString("address"));
         Activity profile = Robolectric.buildActivity(EditProfile.class).setup().get();
+        Screens.waitUntil(() -> ((TextView) profile.findViewById(R.id.phn)).length() > 0);
         int[] views = {R.id.name, R.id.email, R.id.phn, R.id.address};
-        String[] keys = {"name", "email", "mobile", "city"};
+        String[] keys = {"name", "email", "mobile", "address"};
         for (int i = 0; i < views.length; i++)
             assertEquals(server.optString(keys[i]), ((TextView) profile.findViewById(views[i])).getText().toString());
         profile.findViewById(R.id.relativeLayout40).performClick();

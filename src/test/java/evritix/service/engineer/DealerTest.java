@@ -1,6 +1,7 @@
 package evritix.service.engineer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,12 @@ public class DealerTest {
         JSONObject none = new New_JsonParser().getJSONFromUrl(Constants.CRM + "/index.php?dealer/dealerSellList/2");
         assertEquals(none.getString("msg"), msg.getText().toString());
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.plan_order)).getChildCount());
+
+        Screens.network("dealerSellList");
+        TextView failed = (TextView) Robolectric.buildActivity(Warrenty_List.class, new Intent()).setup().get().findViewById(R.id.textView26);
+        Screens.waitUntil(() -> failed.length() > 0);
+        assertEquals("Could not load the warranty list, please try again", failed.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

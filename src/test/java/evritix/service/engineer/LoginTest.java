@@ -2,6 +2,7 @@ package evritix.service.engineer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adapter.UtilMethods;
@@ -21,6 +22,7 @@ public class LoginTest {
 
     LoginActivity login(String email, String password) {
         Screens.server();
+        Screens.network(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("token", "")).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -36,6 +38,8 @@ public class LoginTest {
                 {"mobile", "9876500001"}, {"email", "ravi@evritix.test"}, {"address", "12 MG Road, Pune"}};
         for (String[] pair : stored) assertEquals(pair[1], UtilMethods.getPreferenceString(login, pair[0]));
         assertEquals(Attendance.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        String asked = Screens.requested.toString(); // the password goes in the body, not the URL
+        assertTrue(asked, asked.contains("signin.php") && !asked.contains("ravi123"));
     }
 
     @Test

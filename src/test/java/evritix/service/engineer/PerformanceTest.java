@@ -1,6 +1,7 @@
 package evritix.service.engineer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
@@ -64,6 +69,24 @@ public class PerformanceTest {
         Performence screen = Robolectric.buildActivity(Performence.class).setup().get();
         assertEquals("Ravi Kumar", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
         figures(screen, "1");
+    }
+
+    @Test
+    public void aFailedLoadIsReportedWithoutNullsAndAClosedScreenTakesItsDialogAlong() throws Exception {
+        Context app = signIn("1", "Ravi Kumar");
+        Screens.network("empperformance.php");
+        Performence screen = Robolectric.buildActivity(Performence.class).setup().get();
+        Screens.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Could not load the performance, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(((TextView) screen.findViewById(R.id.msdow)).getText().toString().contains("null"));
+
+        CountDownLatch release = new CountDownLatch(1);
+        Screens.network("empperformance.php", release);
+        Intent sunil = new Intent(app, Emp_Performance.class).putExtra("empid", "2").putExtra("name", "Sunil Patil");
+        Robolectric.buildActivity(Emp_Performance.class, sunil).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        release.countDown();
+        Screens.waitUntil(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test

@@ -11,8 +11,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -25,8 +34,39 @@ public class Screens {
         CrmServer.start();
     }
 
-    /** Call before the app's classes load, so that adapter.Constants points at the server. */
+    /** Every URL the app has asked for since the last network(...) call. */
+    public static final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Call before the app's classes load, so that adapter.Constants points at the server. Ends network(...). */
     public static void server() {
+        CookieHandler.setDefault(null);
+    }
+
+    /** Notes each URL asked for; one that contains failing fails as a dropped network does. */
+    public static void network(String failing) {
+        network(failing, new CountDownLatch(0));
+    }
+
+    /** As network(failing), but a failing URL first waits until release is counted down (at most 10 s). */
+    public static void network(final String failing, final CountDownLatch release) {
+        requested.clear();
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
+                requested.add(uri.toString());
+                if (failing == null || !uri.toString().contains(failing)) return Collections.emptyMap();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new IOException("network down");
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
     }
 
     /** Runs the main looper (Volley, Picasso and AsyncTask answers land there) until done, at most 10 s. */

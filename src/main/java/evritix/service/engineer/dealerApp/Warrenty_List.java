@@ -187,10 +187,12 @@ public class Warrenty_List extends AppCompatActivity{
 
 
             try {
-                // Reading json here throws a NullPointerException, not a JSONException, if the
-                // request returned null. Only a "success" value of "error" shows the server's
-                // "msg"; anything else hides the text.
-                if (json.getString("success").equals("error")) {
+                // A failed request shows a message; a "success" value of "error" shows the
+                // server's "msg"; anything else hides the text.
+                if (json == null) {
+                    textView26.setVisibility(View.VISIBLE);
+                    textView26.setText("Could not load the warranty list, please try again");
+                } else if (json.getString("success").equals("error")) {
                     textView26.setVisibility(View.VISIBLE);
                     textView26.setText(json.getString("msg"));
                 } else {
@@ -206,8 +208,7 @@ public class Warrenty_List extends AppCompatActivity{
             recyclerView.setAdapter(all_product_adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setNestedScrollingEnabled(false);
-            // The dialog is dismissed only after the adapter is set, and stays up if an earlier
-            // line throws.
+            // The dialog is dismissed once the adapter is set.
             pDialog.dismiss();
         }
     }
