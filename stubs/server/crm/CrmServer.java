@@ -595,7 +595,7 @@ public class CrmServer {
 
     static JSONObject transfer(Req r) throws Exception {
         JSONObject l = find(leads, "id", r.get("callid"));
-        String from = r.get("transfer_from"), reason = decode(r.get("reason")).trim(); // the app encodes it before Volley does
+        String from = r.get("transfer_from"), reason = r.get("reason");
         if (l == null) return err("Unknown call");
         if (!l.getString("userid").equals(from) || l.getString("status").equals("Completed")) return err("This call is not open with you");
         JSONObject to = null;

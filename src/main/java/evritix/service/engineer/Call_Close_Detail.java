@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,138 +91,153 @@ public class Call_Close_Detail extends AppCompatActivity {
         call_assign=(TextView)findViewById(R.id.call_assign);
 
 
-        JSONParser jsonParser = new JSONParser();
-        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("callid", callid));
-        JSONObject jsonObject = jsonParser.getJSONFromUrl(url, nameValuePairs);
+        // the call is fetched off the main thread and shown once it returns
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONParser jsonParser = new JSONParser();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("callid", callid));
+                JSONObject jsonObject = jsonParser.getJSONFromUrl(url, nameValuePairs);
 
-        try {
+                try {
 
-            jsonArray = jsonObject.getJSONArray("customer");
-            jsonArray4 = jsonObject.getJSONArray("callinfo");
-            jsonArray3 = jsonObject.getJSONArray("employ");
-            jsonArray1 = jsonObject.getJSONArray("equipment");
-            jsonArray2 = jsonObject.getJSONArray("customer");
-            jsonArray5 = jsonObject.getJSONArray("fsrlist");
-            name = jsonArray.getJSONObject(0).getString("cname");
-            address = jsonArray.getJSONObject(0).getString("clocation");
-            mobile = jsonArray.getJSONObject(0).getString("cmobile");
-            email = jsonArray.getJSONObject(0).getString("cemail");
-            model = jsonArray1.getJSONObject(0).getString("emodel");
-            alternate = jsonArray1.getJSONObject(0).getString("eserialno");
-            descrption = jsonArray1.getJSONObject(0).getString("edecription");
-            attend = jsonArray4.getJSONObject(0).getString("atd");
-            close = jsonArray4.getJSONObject(0).getString("closedate");
-            serviceengg = jsonArray3.getJSONObject(0).getString("empname");
-            equipe = jsonArray5.getJSONObject(0).getString("partrequire");
-            statuss = jsonArray4.getJSONObject(0).getString("status");
-            call_no = jsonArray2.getJSONObject(0).getString("call_name");
-            model_name=jsonArray2.getJSONObject(0).getString("model_name");
-            model_code=jsonArray2.getJSONObject(0).getString("model_code");
-            call_cat=jsonArray2.getJSONObject(0).getString("call_cat");
-            Call_assign_by=jsonArray2.getJSONObject(0).getString("call_assign_by");
+                    jsonArray = jsonObject.getJSONArray("customer");
+                    jsonArray4 = jsonObject.getJSONArray("callinfo");
+                    jsonArray3 = jsonObject.getJSONArray("employ");
+                    jsonArray1 = jsonObject.getJSONArray("equipment");
+                    jsonArray2 = jsonObject.getJSONArray("customer");
+                    jsonArray5 = jsonObject.getJSONArray("fsrlist");
+                    name = jsonArray.getJSONObject(0).getString("cname");
+                    address = jsonArray.getJSONObject(0).getString("clocation");
+                    mobile = jsonArray.getJSONObject(0).getString("cmobile");
+                    email = jsonArray.getJSONObject(0).getString("cemail");
+                    model = jsonArray1.getJSONObject(0).getString("emodel");
+                    alternate = jsonArray1.getJSONObject(0).getString("eserialno");
+                    descrption = jsonArray1.getJSONObject(0).getString("edecription");
+                    attend = jsonArray4.getJSONObject(0).getString("atd");
+                    close = jsonArray4.getJSONObject(0).getString("closedate");
+                    serviceengg = jsonArray3.getJSONObject(0).getString("empname");
+                    equipe = jsonArray5.getJSONObject(0).getString("partrequire");
+                    statuss = jsonArray4.getJSONObject(0).getString("status");
+                    call_no = jsonArray2.getJSONObject(0).getString("call_name");
+                    model_name=jsonArray2.getJSONObject(0).getString("model_name");
+                    model_code=jsonArray2.getJSONObject(0).getString("model_code");
+                    call_cat=jsonArray2.getJSONObject(0).getString("call_cat");
+                    Call_assign_by=jsonArray2.getJSONObject(0).getString("call_assign_by");
 
 
-            Log.d("ee", jsonArray4.getJSONObject(0).getString("status") + "  " + jsonArray4.getJSONObject(0).getString("atd"));
+                    Log.d("ee", jsonArray4.getJSONObject(0).getString("status") + "  " + jsonArray4.getJSONObject(0).getString("atd"));
+                } catch (JSONException | NullPointerException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Call_Close_Detail.this, "Could not load the call details, please try again", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (close.equals("NA")) {
+                            closed.setText("Not Available");
+                        } else {
+                            closed.setText(close);
+                        }
+                        if ("NA".equals(name)) {
+                            nam.setText("Not Available");
+                        } else {
+                            nam.setText(name);
+                        }
+                        if ("NA".equals(mobile)) {
+                            mob.setText("Not Available");
+                        } else {
+                            mob.setText(mobile);
+                        }
+                        if ("NA".equals(address)) {
+                            add.setText("Not Available");
+                        } else {
+                            add.setText(address);
+                        }
+                        if ("NA".equals(email)) {
+                            emai.setText("Not Available");
+                        } else {
+                            emai.setText(email);
+                        }
 
-        } catch (JSONException e) {
-            // fields missing from the response keep their previous values
-        }
-        if (close.equals("NA")) {
-            closed.setText("Not Available");
-        } else {
-            closed.setText(close);
-        }
-        if ("NA".equals(name)) {
-            nam.setText("Not Available");
-        } else {
-            nam.setText(name);
-        }
-        if ("NA".equals(mobile)) {
-            mob.setText("Not Available");
-        } else {
-            mob.setText(mobile);
-        }
-        if ("NA".equals(address)) {
-            add.setText("Not Available");
-        } else {
-            add.setText(address);
-        }
-        if ("NA".equals(email)) {
-            emai.setText("Not Available");
-        } else {
-            emai.setText(email);
-        }
+                        if ("NA".equals(alternate)) {
+                            alter.setText("Not Available");
+                        } else {
+                            alter.setText(alternate);
+                        }
+                        if ("NA".equals(descrption)) {
+                            des.setText("Not Available");
+                        } else {
+                            des.setText(descrption);
+                        }
 
-        if ("NA".equals(alternate)) {
-            alter.setText("Not Available");
-        } else {
-            alter.setText(alternate);
-        }
-        if ("NA".equals(descrption)) {
-            des.setText("Not Available");
-        } else {
-            des.setText(descrption);
-        }
+                        if ("NA".equals(model)) {
+                            mod.setText("Not Available");
+                        } else {
+                            mod.setText(model);
+                        }
 
-        if ("NA".equals(model)) {
-            mod.setText("Not Available");
-        } else {
-            mod.setText(model);
-        }
+                        if ("NA".equals(attend)) {
+                            attended.setText("Not Available");
+                        } else {
+                            attended.setText(attend);
+                        }
 
-        if ("NA".equals(attend)) {
-            attended.setText("Not Available");
-        } else {
-            attended.setText(attend);
-        }
+                        if ("NA".equals(serviceengg)) {
+                            engineer.setText("Not Available");
+                        } else {
+                            engineer.setText(serviceengg);
+                        }
+                        if ("NA".equals(equipe)) {
+                            equipment.setText("Not Available");
+                        } else {
+                            equipment.setText(equipe);
+                        }
+                        if ("NA".equals(statuss)) {
+                            status.setText("Not Available");
+                        } else {
+                            status.setText(statuss);
+                        }
 
-        if ("NA".equals(serviceengg)) {
-            engineer.setText("Not Available");
-        } else {
-            engineer.setText(serviceengg);
-        }
-        if ("NA".equals(equipe)) {
-            equipment.setText("Not Available");
-        } else {
-            equipment.setText(equipe);
-        }
-        if ("NA".equals(statuss)) {
-            status.setText("Not Available");
-        } else {
-            status.setText(statuss);
-        }
+                        if(call_cat.equals("null")) {
+                            Call_cat.setText("Not Available");
 
-        if(call_cat.equals("null")) {
-            Call_cat.setText("Not Available");
+                        }else{
+                            Call_cat.setText(call_cat);
+                        }
 
-        }else{
-            Call_cat.setText(call_cat);
-        }
+                        if (call_no.isEmpty()) {
+                            call_id.setText("Not Available");
+                        } else {
+                            call_id.setText(call_no);
+                        }
+                        if(model_code.isEmpty()){
+                            Call_model.setText("Not Available");
+                        }else{
+                            Call_model.setText(model_code);
+                        }
 
-        if (call_no.isEmpty()) {
-            call_id.setText("Not Available");
-        } else {
-            call_id.setText(call_no);
-        }
-        if(model_code.isEmpty()){
-            Call_model.setText("Not Available");
-        }else{
-            Call_model.setText(model_code);
-        }
+                        if(model_name.isEmpty()){
+                            Machine_model_name.setText("Not Available");
+                        }else{
+                            Machine_model_name.setText(model_name);
+                        }
 
-        if(model_name.isEmpty()){
-            Machine_model_name.setText("Not Available");
-        }else{
-            Machine_model_name.setText(model_name);
-        }
-
-        if(Call_assign_by.isEmpty()){
-            call_assign.setText("Not Aviable");
-        }else{
-            call_assign.setText(Call_assign_by);
-        }
-
+                        if(Call_assign_by.isEmpty()){
+                            call_assign.setText("Not Aviable");
+                        }else{
+                            call_assign.setText(Call_assign_by);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override

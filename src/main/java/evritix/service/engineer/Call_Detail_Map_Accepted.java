@@ -326,7 +326,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = UtilMethods.newRequestQueue(this);
         String uid = UtilMethods.getPreferenceString(this, "userid");
         req_str = Constants.URL_Call_Accepted + "?action=progress&uid=" + uid + "&cid=" + C_id;
         Log.e("HttpClientURL", req_str);
@@ -361,6 +361,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
 
                             Log.e("result", response);
                         } catch (JSONException ignored) {
+                            OPenErrorAlert("Issue with Server! Please try after sometime.");
                         }
                     }
                 },
@@ -368,6 +369,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideDialog();
+                        OPenErrorAlert("Issue with Server! Please try after sometime.");
                     }
                 }
         ) {
@@ -504,6 +506,8 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
             public void onClick(View v) {
                 if (reason_input.getText().toString().length() == 0) {
                     reason_input.setError("Submit your reason");
+                } else if (select_emp_id == null) {
+                    OPenErrorAlert("Choose an engineer of your team");
                 } else {
                     TransferEmpCall(id, C_id, select_emp_id, reason_input.getText().toString());
                 }
@@ -534,7 +538,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = UtilMethods.newRequestQueue(this);
 
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.TRANFER_LIST + "/" + uid,
@@ -552,7 +556,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
                                 OPenAlert(uid);
                             }
                         } catch (JSONException ignored) {
-
+                            OPenErrorAlert("Issue with Server! Please try after sometime.");
                         }
                     }
                 },
@@ -580,7 +584,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
 
     private void TransferEmpCall(final String userid, final String callid, final String empid, final String reason_input) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = UtilMethods.newRequestQueue(this);
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.TRANSFER_REQUEST,
                 new Response.Listener<String>() {
@@ -602,7 +606,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
                             }
 
                         } catch (JSONException ignored) {
-
+                            OPenErrorAlert("Issue with Server! Please try after sometime.");
                         }
                     }
                 },
@@ -620,11 +624,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
                 params.put("transfer_from", userid.trim());
                 params.put("transfer_to", empid.trim());
 
-                try {
-                    params.put("reason", URLEncoder.encode(reason_input.trim(), "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                params.put("reason", reason_input.trim());
                 Log.e("msg", params.toString());
                 return params;
             }
@@ -689,9 +689,9 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
 
             json = jsonParser.getJSONFromUrl(Constants.TRANFER_LIST + "/" + uid);
             try {
-                JSONArray Contacts = json.getJSONArray("result");
                 city_array = new ArrayList<User>();
                 citylist = new ArrayList<String>();
+                JSONArray Contacts = json.getJSONArray("result");
                 for (int i = 0; i < Contacts.length(); i++) {
                     User user = new User();
                     user.setName(Contacts.getJSONObject(i).optString("name"));

@@ -297,6 +297,8 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
 
                 if (reason_input.getText().toString().length() == 0) {
                     reason_input.setError("Submit your reason");
+                } else if (select_emp_id == null) {
+                    OPenErrorAlert("Choose an engineer of your team");
                 } else {
                     TransferEmpCall(uid, C_id, select_emp_id, reason_input.getText().toString());
                 }
@@ -324,7 +326,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
+        RequestQueue requestQueue = UtilMethods.newRequestQueue(Call_Detail_Map_Pending.this);
         String URL = Constants.TRANFER_LIST + "/" + uid;
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
@@ -370,7 +372,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
+        RequestQueue requestQueue = UtilMethods.newRequestQueue(Call_Detail_Map_Pending.this);
         String URL = Constants.TRANFER_LIST + "/" + uid;
         showDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
@@ -379,10 +381,10 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
                 hideDialog();
 
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.getJSONArray("result");
                     city_array = new ArrayList<>();
                     citylist = new ArrayList<>();
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         User modelclasses = new User();
@@ -438,7 +440,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
     }
 
     private void TransferEmpCall(final String uid, final String c_id, final String select_emp_id, final String reason) {
-        RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
+        RequestQueue requestQueue = UtilMethods.newRequestQueue(Call_Detail_Map_Pending.this);
         String URL = Constants.TRANSFER_REQUEST;
         showDialog();
         // Request a string response from the provided URL.
@@ -464,7 +466,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
                                 OPenErrorAlert("Issue with Server! Please try after sometime.");
                             }
                         } catch (JSONException e) {
-
+                            OPenErrorAlert("Issue with Server! Please try after sometime.");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -480,11 +482,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
                 params.put("callid", c_id.trim());
                 params.put("transfer_from", uid.trim());
                 params.put("transfer_to", select_emp_id.trim());
-                try {
-                    params.put("reason", URLEncoder.encode(reason.trim(), "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                params.put("reason", reason.trim());
                 Log.e("msg", params.toString());
                 return params;
             }
@@ -585,7 +583,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
+        RequestQueue requestQueue = UtilMethods.newRequestQueue(Call_Detail_Map_Pending.this);
         String action = "accept";
         String uid = UtilMethods.getPreferenceString(this,"userid");
         req_str = Constants.URL_Call_Accepted_PopUp + "?action=" + action + "&uid=" + uid + "&cid=" + C_id;
@@ -610,6 +608,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
 
                     Log.e("result", response);
                 } catch (JSONException e) {
+                    OPenErrorAlert("Issue with Server! Please try after sometime.");
                 }
 
             }
@@ -737,7 +736,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(Call_Detail_Map_Pending.this);
+        RequestQueue requestQueue = UtilMethods.newRequestQueue(Call_Detail_Map_Pending.this);
         String action = "deny";
         String uid = UtilMethods.getPreferenceString(Call_Detail_Map_Pending.this, "userid");
         try {
@@ -767,6 +766,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
                     }
                     Log.e("result", response);
                 } catch (JSONException e) {
+                    OPenErrorAlert("Issue with Server! Please try after sometime.");
                 }
 
             }

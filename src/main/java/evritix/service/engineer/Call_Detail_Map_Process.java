@@ -429,10 +429,11 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
         submit_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the reason is checked; the chosen employee is taken as whatever
-                // select_emp_id holds when the button is pressed.
+                // The reason and a chosen employee are checked before the transfer is sent.
                 if(reason_input.getText().toString().length() == 0){
                     reason_input.setError("Submit your reason");
+                 }else if(select_emp_id == null){
+                    OPenErrorAlert("Choose an engineer of your team");
                  }else{
                     TransferEmpCall(uid,C_id,select_emp_id,reason_input.getText().toString());
                  }
@@ -502,16 +503,14 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
             json = f_u.getJSONFromUrl(url);
 
             try {
-                // A null json from the parser is caught below as NullPointerException, so a failed
-                // fetch leaves city_array and citylist unset or partly filled rather than throwing
-                // out of the task.
-                JSONArray projects = json.getJSONArray("result");
-
                 // city_array and citylist are filled in the same loop, so spinner position i in
                 // citylist maps to the id at city_array index i; keep both adds together or the
-                // selected id will not match the shown name.
+                // selected id will not match the shown name. A failed fetch (a null json, caught
+                // below as NullPointerException) leaves both empty.
                 city_array = new ArrayList<User>();
                 citylist = new ArrayList<String>();
+                JSONArray projects = json.getJSONArray("result");
+
                 for (int i = 0; i < projects.length(); i++) {
                     User father = new User();
                     father.setName(projects.getJSONObject(i).optString("name"));
@@ -531,8 +530,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-                // If doInBackground failed before the lists were created, citylist is null here
-                // and the adapter starts with no rows, so no employee can be picked.
+                // If doInBackground failed, citylist is empty and no employee can be picked.
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(Call_Detail_Map_Process.this, android.R.layout.simple_list_item_1, citylist);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 spinner_emp.setAdapter(dataAdapter);
@@ -540,8 +538,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // select_emp_id is only set when the spinner reports a selection; until
-                        // then it stays null and TransferEmpCall would call trim() on null in
-                        // getParams.
+                        // then it stays null and the submit button asks for an employee.
                         select_emp_id = city_array.get(i).getId();
                         Log.e("select_emp_id", select_emp_id);
                     }
@@ -566,28 +563,27 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
         // Initialize a new RequestQueue instance
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = UtilMethods.newRequestQueue(this);
         String url = Constants.TRANFER_LIST + "/" + uid;
         showDialog();
         // String Request initialized
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The progress dialog is hidden before parsing, so a JSON error, which is caught
-                // and ignored, leaves the screen idle with no message.
+                // The progress dialog is hidden before parsing; a JSON error shows an alert.
                 hideDialog();
                 try {
                     JSONObject object = new JSONObject(response);
                     Log.e("HttpClientURLsuccess", object.getString("success"));
-                    // Any "success" value other than "error", including one that is missing and
-                    // makes getString throw, decides the branch; only the literal "error" shows
-                    // the alert.
+                    // Any "success" value other than "error" opens the transfer dialog; only the
+                    // literal "error" shows the server's message.
                     if(object.getString("success").equals("error")){
                         OPenErrorAlert(object.getString("msg"));
                     }else {
                         OPenAlert(uid);
                     }
                 } catch (JSONException e) {
+                    OPenErrorAlert("Issue with Server! Please try after sometime.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -636,7 +632,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
     private void TransferEmpCall(final String uid, final String c_id, final String select_emp_id, final String reason) {
 
         // Initialize a new RequestQueue instance
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = UtilMethods.newRequestQueue(this);
         String url = Constants.TRANSFER_REQUEST;
         showDialog();
         // String Request initialized
@@ -660,6 +656,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
                         OPenErrorAlert("Issue with Server! Please try after sometime.");
                      }
                 } catch (JSONException e) {
+                    OPenErrorAlert("Issue with Server! Please try after sometime.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -668,22 +665,14 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
                 hideDialog();
             }
         }) {
-            // Volley form-encodes these params itself, so the reason is encoded twice; for example
-            // a space in the reason is sent as %2B, which the server decodes to '+' unless it
-            // decodes again.
+            // Volley form-encodes these params itself.
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("callid", c_id.trim());
                 params.put("transfer_from", uid.trim());
                 params.put("transfer_to", select_emp_id.trim());
-                try {
-                    // If encoding throws, "reason" is left out of the body but the request still
-                    // goes ahead.
-                    params.put("reason", URLEncoder.encode(reason.trim(), "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                params.put("reason", reason.trim());
                 Log.e("msg", params.toString());
                 return params;
             }

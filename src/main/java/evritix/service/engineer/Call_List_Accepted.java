@@ -153,6 +153,7 @@ public class Call_List_Accepted extends AppCompatActivity {
 
             }
         } catch (JSONException e) {
+            progress_item = null;
             e.printStackTrace();
         }
     }
@@ -212,7 +213,7 @@ public class Call_List_Accepted extends AppCompatActivity {
                     if (progress_item == null) {
                         Log.e("rst", "Not get Image");
                         Toast.makeText(getApplicationContext(),
-                                "No Call_List_Pending Request", Toast.LENGTH_LONG)
+                                "Could not load the calls, please try again", Toast.LENGTH_LONG)
                                 .show();
 
                     } else {

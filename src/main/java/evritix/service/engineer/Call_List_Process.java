@@ -154,6 +154,7 @@ public class Call_List_Process extends AppCompatActivity {
 
 
         } catch (JSONException e) {
+            progress_item = null;
             e.printStackTrace();
         }
     }
@@ -202,7 +203,7 @@ public class Call_List_Process extends AppCompatActivity {
 
                     if (progress_item == null) {
                         Log.e("rst", "Not get Image");
-                        Toast.makeText(getApplicationContext(), "No Call_List_Pending Request", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Could not load the calls, please try again", Toast.LENGTH_LONG).show();
 
                     } else {
                         PendingAdapter customAdapter = new PendingAdapter(getApplicationContext(), R.layout.custom_row, progress_item);

@@ -103,7 +103,7 @@ public class AttendanceHomeProfileTest {
     public void profileShowsTheServersValuesAndUpdateLeadsToSignIn() throws Exception {
         Context app = signIn("1");
         CountDownLatch release = new CountDownLatch(1);
-        Screens.network("profile.php", release);
+        Screens.network("profile.php", 0, release);
         Robolectric.buildActivity(EditProfile.class).setup(); // opens while the profile request still waits
         release.countDown();
         Screens.waitUntil(() -> "Could not load the profile, please try again".equals(ShadowToast.getTextOfLatestToast()));

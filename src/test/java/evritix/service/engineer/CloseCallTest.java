@@ -26,6 +26,7 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -196,6 +197,16 @@ public class CloseCallTest {
         String shown = shows(Robolectric.buildActivity(Call_Close_Detail.class, sent).setup().get(),
                 "CALL-106", "Kiran Shetty", "SN106X", "Remote not working", "Ravi Kumar", "Completed", "Not Available");
         assertTrue(shown, shown.matches("(?s).*\\d\\d-\\d\\d-\\d{4} 00:15\n.*\\d\\d-\\d\\d-\\d{4} 00:40\n.*"));
+
+        CountDownLatch release = new CountDownLatch(1);
+        Screens.network("leaddetails.php", 0, release);
+        Robolectric.buildActivity(Call_Close_Detail.class, sent).setup(); // opens while the call's request still waits
+        release.countDown();
+        Screens.waitUntil(() -> "Could not load the call details, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.server();
+        ShadowToast.reset();
+        Robolectric.buildActivity(Call_Close_Detail.class, new Intent().putExtra("callid", "999")).setup(); // a call the server doesn't know
+        Screens.waitUntil(() -> "Could not load the call details, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // FSR_List as that user -> row -> FSR_Detail, its photos loaded, one dot a photo

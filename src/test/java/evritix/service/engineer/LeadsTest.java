@@ -24,6 +24,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,6 +167,32 @@ public class LeadsTest {
         JSONObject lead = new New_JsonParser().getJSONFromUrl(Constants.BASE + "/json/leaddetails.php?callid=" + callid);
         assertEquals(to.substring(0, 1), lead.getJSONArray("employ").getJSONObject(0).getString("empid"));
         assertEquals("Customer moved & asked for " + callid, lead.getJSONArray("callinfo").getJSONObject(0).getString("transferreason"));
+    }
+
+    @Test
+    public void aTransferWhoseEngineerListFailsAsksForAnEngineerInsteadOfSending() throws Exception {
+        signIn("1");
+        Class<?>[] screens = {Call_Detail_Map_Pending.class, Call_Detail_Map_Accepted.class, Call_Detail_Map_Process.class};
+        int[] buttons = {R.id.call_trans_lay, R.id.tran_call, R.id.tranf_call};
+        for (int i = 0; i < screens.length; i++) {
+            Screens.network("gettranferdata", 1, new CountDownLatch(0)); // the check passes, the list then fails
+            Intent lead = new Intent(RuntimeEnvironment.getApplication(), screens[i]).putExtra("callid", "104");
+            for (String key : "name address contactno des call_name machine_name call_cat model_name call_assign_by call_city call_state caltno callermobile assigndate brandname equipment_serial_no start_date end_date cid".split(" "))
+                lead.putExtra(key, "");
+            Activity detail = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), lead).setup().get();
+            detail.findViewById(buttons[i]).performClick();
+            Screens.waitUntil(() -> Screens.asked("gettranferdata") == 2 && ShadowDialog.getLatestDialog().findViewById(R.id.reason_input) != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Spinner engineers = dialog.findViewById(R.id.spinner_emp);
+            boolean listSet = i > 0; // the AsyncTask lists set an adapter even when they fail
+            Screens.waitUntil(() -> !listSet || engineers.getAdapter() != null);
+            assertEquals(0, engineers.getCount());
+            ((EditText) dialog.findViewById(R.id.reason_input)).setText("Customer moved");
+            dialog.findViewById(R.id.submit_call).performClick();
+            Screens.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+            assertEquals("Choose an engineer of your team", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+            assertEquals(0, Screens.asked("posttranferdata")); // no transfer was sent
+        }
     }
 
     @Test

@@ -38,8 +38,7 @@ public class LoginTest {
                 {"mobile", "9876500001"}, {"email", "ravi@evritix.test"}, {"address", "12 MG Road, Pune"}};
         for (String[] pair : stored) assertEquals(pair[1], UtilMethods.getPreferenceString(login, pair[0]));
         assertEquals(Attendance.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        String asked = Screens.requested.toString(); // the password goes in the body, not the URL
-        assertTrue(asked, asked.contains("signin.php") && !asked.contains("ravi123"));
+        assertTrue(Screens.asked("signin.php") == 1 && Screens.asked("ravi123") == 0); // the password goes in the body
     }
 
     @Test

@@ -81,7 +81,7 @@ public class PerformanceTest {
         assertFalse(((TextView) screen.findViewById(R.id.msdow)).getText().toString().contains("null"));
 
         CountDownLatch release = new CountDownLatch(1);
-        Screens.network("empperformance.php", release);
+        Screens.network("empperformance.php", 0, release);
         Intent sunil = new Intent(app, Emp_Performance.class).putExtra("empid", "2").putExtra("name", "Sunil Patil");
         Robolectric.buildActivity(Emp_Performance.class, sunil).setup().pause().stop().destroy();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

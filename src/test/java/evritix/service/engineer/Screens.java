@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -37,6 +38,13 @@ public class Screens {
     /** Every URL the app has asked for since the last network(...) call. */
     public static final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
 
+    /** How many of the requested URLs contain part. */
+    public static int asked(String part) {
+        int n = 0;
+        for (String url : requested.toArray(new String[0])) if (url.contains(part)) n++;
+        return n;
+    }
+
     /** Call before the app's classes load, so that adapter.Constants points at the server. Ends network(...). */
     public static void server() {
         CookieHandler.setDefault(null);
@@ -44,17 +52,18 @@ public class Screens {
 
     /** Notes each URL asked for; one that contains failing fails as a dropped network does. */
     public static void network(String failing) {
-        network(failing, new CountDownLatch(0));
+        network(failing, 0, new CountDownLatch(0));
     }
 
-    /** As network(failing), but a failing URL first waits until release is counted down (at most 10 s). */
-    public static void network(final String failing, final CountDownLatch release) {
+    /** As network(failing), but the first pass such URLs go through, and a failing one first waits until release is counted down (at most 10 s). */
+    public static void network(final String failing, final int pass, final CountDownLatch release) {
         requested.clear();
+        final AtomicInteger seen = new AtomicInteger();
         CookieHandler.setDefault(new CookieHandler() {
             @Override
             public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws IOException {
                 requested.add(uri.toString());
-                if (failing == null || !uri.toString().contains(failing)) return Collections.emptyMap();
+                if (failing == null || !uri.toString().contains(failing) || seen.incrementAndGet() <= pass) return Collections.emptyMap();
                 try {
                     release.await(10, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
