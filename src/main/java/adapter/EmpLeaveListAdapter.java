@@ -255,7 +255,7 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
         }
 
 
-        RequestQueue reqqueue = Volley.newRequestQueue(context);
+        RequestQueue reqqueue = UtilMethods.newRequestQueue(context);
         String urlq = null;
         try {
             urlq = Constants.BASE + "/servicemanager/rejectleave.php?action=reject&uid=" + userid.toString() + "&lid=" + lvid.toString() + "&status=" + status.toString() + "&reason=" + URLEncoder.encode(reason.trim(), "utf-8");
@@ -300,10 +300,11 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
                         }
 
                     } catch (JSONException e) {
-
+                        Toast.makeText(context, "Leave not reject ! try again", Toast.LENGTH_LONG).show();
                     }
                 }, error -> {
             hideDialog();
+            Toast.makeText(context, "Leave not reject ! try again", Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

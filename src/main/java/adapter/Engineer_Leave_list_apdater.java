@@ -266,7 +266,7 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
         }
 
 
-        RequestQueue reqqueue = Volley.newRequestQueue(context);
+        RequestQueue reqqueue = UtilMethods.newRequestQueue(context);
         String urlq = null;
         try {
             urlq = Constants.BASE + "/json/rejectleave.php?action=reject&uid=" + userid.toString() + "&lid=" + lvid.toString() + "&status=" + status.toString() + "&reason=" + URLEncoder.encode(reason.trim(), "utf-8");
@@ -301,9 +301,11 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(context, "Leave not reject ! try again", Toast.LENGTH_LONG).show();
                     }
                 }, error -> {
             hideDialog();
+            Toast.makeText(context, "Leave not reject ! try again", Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class Leav_Calendar extends AppCompatActivity {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
 
-                                dialogalert.hide();
+                                dialogalert.dismiss();
 
                             }
                         });
@@ -145,6 +146,7 @@ public class Leav_Calendar extends AppCompatActivity {
 
 
     public class Category_List extends AsyncTask<Integer, Void, Void> {
+        boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -199,8 +201,8 @@ public class Leav_Calendar extends AppCompatActivity {
                 bal_comp = jsonArray.getJSONObject(0).getString("bal_comp");
 
                 bal_earn = jsonArray.getJSONObject(0).getString("bal_earn");
-
-            } catch (JSONException e) {
+                loaded = true;
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -209,6 +211,11 @@ public class Leav_Calendar extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!loaded) {
+                mProgressDialog.dismiss();
+                Toast.makeText(Leav_Calendar.this, "Could not load the attendance report, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (android.os.Build.VERSION.SDK_INT > 9) {
 
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()

@@ -122,6 +122,7 @@ public class Leave_Status_List extends AppCompatActivity {
                 complete_item.add(item);
             }
         } catch (JSONException e) {
+            complete_item = null;
             e.printStackTrace();
         }
 
@@ -164,7 +165,7 @@ public class Leave_Status_List extends AppCompatActivity {
                 public void run() {
                     if (complete_item == null) {
                         Log.e("rst", "Not get Image");
-                        Toast.makeText(getApplicationContext(), "No Leave Request", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Could not load the leave requests, please try again", Toast.LENGTH_LONG).show();
                     } else {
                         complete_list_view.setAdapter(new Engineer_Leave_list_apdater(getApplicationContext(), R.layout.leave_list, complete_item));
                         complete_list_view.setEmptyView(emptyElement);

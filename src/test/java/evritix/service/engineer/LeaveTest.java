@@ -112,6 +112,9 @@ public class LeaveTest {
             calendar.findViewById(links[i]).performClick();
             next(calendar, screens[i]);
         }
+        Screens.network("attendancereport.php");
+        Robolectric.buildActivity(Leav_Calendar.class).setup();
+        Screens.waitUntil(() -> "Could not load the attendance report, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
