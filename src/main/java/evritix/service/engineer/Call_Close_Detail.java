@@ -7,6 +7,7 @@ import adapter.TypefaceSpan;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
@@ -92,9 +93,9 @@ public class Call_Close_Detail extends AppCompatActivity {
 
 
         // the call is fetched off the main thread and shown once it returns
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            public void run() {
+            protected Boolean doInBackground(Void... none) {
                 JSONParser jsonParser = new JSONParser();
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("callid", callid));
@@ -129,115 +130,113 @@ public class Call_Close_Detail extends AppCompatActivity {
 
                     Log.d("ee", jsonArray4.getJSONObject(0).getString("status") + "  " + jsonArray4.getJSONObject(0).getString("atd"));
                 } catch (JSONException | NullPointerException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(Call_Close_Detail.this, "Could not load the call details, please try again", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    return false;
+                }
+                return true;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean loaded) {
+                if (!loaded) {
+                    Toast.makeText(Call_Close_Detail.this, "Could not load the call details, please try again", Toast.LENGTH_LONG).show();
                     return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (close.equals("NA")) {
-                            closed.setText("Not Available");
-                        } else {
-                            closed.setText(close);
-                        }
-                        if ("NA".equals(name)) {
-                            nam.setText("Not Available");
-                        } else {
-                            nam.setText(name);
-                        }
-                        if ("NA".equals(mobile)) {
-                            mob.setText("Not Available");
-                        } else {
-                            mob.setText(mobile);
-                        }
-                        if ("NA".equals(address)) {
-                            add.setText("Not Available");
-                        } else {
-                            add.setText(address);
-                        }
-                        if ("NA".equals(email)) {
-                            emai.setText("Not Available");
-                        } else {
-                            emai.setText(email);
-                        }
+                if (close.equals("NA")) {
+                    closed.setText("Not Available");
+                } else {
+                    closed.setText(close);
+                }
+                if ("NA".equals(name)) {
+                    nam.setText("Not Available");
+                } else {
+                    nam.setText(name);
+                }
+                if ("NA".equals(mobile)) {
+                    mob.setText("Not Available");
+                } else {
+                    mob.setText(mobile);
+                }
+                if ("NA".equals(address)) {
+                    add.setText("Not Available");
+                } else {
+                    add.setText(address);
+                }
+                if ("NA".equals(email)) {
+                    emai.setText("Not Available");
+                } else {
+                    emai.setText(email);
+                }
 
-                        if ("NA".equals(alternate)) {
-                            alter.setText("Not Available");
-                        } else {
-                            alter.setText(alternate);
-                        }
-                        if ("NA".equals(descrption)) {
-                            des.setText("Not Available");
-                        } else {
-                            des.setText(descrption);
-                        }
+                if ("NA".equals(alternate)) {
+                    alter.setText("Not Available");
+                } else {
+                    alter.setText(alternate);
+                }
+                if ("NA".equals(descrption)) {
+                    des.setText("Not Available");
+                } else {
+                    des.setText(descrption);
+                }
 
-                        if ("NA".equals(model)) {
-                            mod.setText("Not Available");
-                        } else {
-                            mod.setText(model);
-                        }
+                if ("NA".equals(model)) {
+                    mod.setText("Not Available");
+                } else {
+                    mod.setText(model);
+                }
 
-                        if ("NA".equals(attend)) {
-                            attended.setText("Not Available");
-                        } else {
-                            attended.setText(attend);
-                        }
+                if ("NA".equals(attend)) {
+                    attended.setText("Not Available");
+                } else {
+                    attended.setText(attend);
+                }
 
-                        if ("NA".equals(serviceengg)) {
-                            engineer.setText("Not Available");
-                        } else {
-                            engineer.setText(serviceengg);
-                        }
-                        if ("NA".equals(equipe)) {
-                            equipment.setText("Not Available");
-                        } else {
-                            equipment.setText(equipe);
-                        }
-                        if ("NA".equals(statuss)) {
-                            status.setText("Not Available");
-                        } else {
-                            status.setText(statuss);
-                        }
+                if ("NA".equals(serviceengg)) {
+                    engineer.setText("Not Available");
+                } else {
+                    engineer.setText(serviceengg);
+                }
+                if ("NA".equals(equipe)) {
+                    equipment.setText("Not Available");
+                } else {
+                    equipment.setText(equipe);
+                }
+                if ("NA".equals(statuss)) {
+                    status.setText("Not Available");
+                } else {
+                    status.setText(statuss);
+                }
 
-                        if(call_cat.equals("null")) {
-                            Call_cat.setText("Not Available");
+                if(call_cat.equals("null")) {
+                    Call_cat.setText("Not Available");
 
-                        }else{
-                            Call_cat.setText(call_cat);
-                        }
+                }else{
+                    Call_cat.setText(call_cat);
+                }
 
-                        if (call_no.isEmpty()) {
-                            call_id.setText("Not Available");
-                        } else {
-                            call_id.setText(call_no);
-                        }
-                        if(model_code.isEmpty()){
-                            Call_model.setText("Not Available");
-                        }else{
-                            Call_model.setText(model_code);
-                        }
+                if (call_no.isEmpty()) {
+                    call_id.setText("Not Available");
+                } else {
+                    call_id.setText(call_no);
+                }
+                if(model_code.isEmpty()){
+                    Call_model.setText("Not Available");
+                }else{
+                    Call_model.setText(model_code);
+                }
 
-                        if(model_name.isEmpty()){
-                            Machine_model_name.setText("Not Available");
-                        }else{
-                            Machine_model_name.setText(model_name);
-                        }
+                if(model_name.isEmpty()){
+                    Machine_model_name.setText("Not Available");
+                }else{
+                    Machine_model_name.setText(model_name);
+                }
 
-                        if(Call_assign_by.isEmpty()){
-                            call_assign.setText("Not Aviable");
-                        }else{
-                            call_assign.setText(Call_assign_by);
-                        }
-                    }
-                });
+                if(Call_assign_by.isEmpty()){
+                    call_assign.setText("Not Aviable");
+                }else{
+                    call_assign.setText(Call_assign_by);
+                }
             }
-        }).start();
+        }.execute();
     }
 
     @Override

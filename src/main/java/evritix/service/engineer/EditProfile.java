@@ -7,6 +7,7 @@ import adapter.UtilMethods;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
@@ -55,9 +56,9 @@ public class EditProfile extends AppCompatActivity {
        final String  userid = UtilMethods.getPreferenceString(this, "userid");
         Log.e("purl",url);
         // the profile is fetched off the main thread and shown once it returns
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            public void run() {
+            protected Boolean doInBackground(Void... none) {
                 // getting JSON string from URL
                 JSONParser jParser = new JSONParser();
                 List data = new ArrayList();
@@ -74,23 +75,21 @@ public class EditProfile extends AppCompatActivity {
                     City = jsonArray.getJSONObject(0).getString("city");
 
                 } catch (JSONException | NullPointerException e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(EditProfile.this, "Could not load the profile, please try again", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    return false;
+                }
+                return true;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean loaded) {
+                if (!loaded) {
+                    Toast.makeText(EditProfile.this, "Could not load the profile, please try again", Toast.LENGTH_LONG).show();
                     return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        number.setText(phone);
-                        Email.setText(email);
-                    }
-                });
+                number.setText(phone);
+                Email.setText(email);
             }
-        }).start();
+        }.execute();
 
         updatename =(TextView)findViewById(R.id.name);
         Email =(TextView)findViewById(R.id.email);
