@@ -20,14 +20,14 @@ import evritix.service.engineer.R;
 public class All_Product_Adapter extends RecyclerView.Adapter<All_Product_Adapter.MyViewHolder> {
 
     Context context;
-    private List<User> moviesList;
+    private List<User> employeeList;
     User item;
     String productId, cart, product_idss;
     int qty;
 
-    public All_Product_Adapter(Context context, List<User> moviesList) {
+    public All_Product_Adapter(Context context, List<User> employeeList) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.employeeList = employeeList;
 
     }
 
@@ -42,7 +42,7 @@ public class All_Product_Adapter extends RecyclerView.Adapter<All_Product_Adapte
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        item = moviesList.get(position);
+        item = employeeList.get(position);
         holder.title.setText(item.getName());
         holder.address.setText(item.getCity());
         holder.title.setSelected(true);
@@ -65,10 +65,10 @@ public class All_Product_Adapter extends RecyclerView.Adapter<All_Product_Adapte
 
     @Override
     public int getItemCount() {
-        if (moviesList == null){
+        if (employeeList == null){
             return 0;
         }
-        return moviesList.size();
+        return employeeList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -39,7 +39,7 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
     Context context;
     LayoutInflater vi;
     int Resource;
-    ArrayList<User> moviesList;
+    ArrayList<User> leaveList;
     AlertDialog dialogalert;
     ProgressDialog pDialog;
     String status = "3";
@@ -53,7 +53,7 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
         super(context, resource, objects);
         Resource = resource;
         this.context = context;
-        moviesList = objects;
+        leaveList = objects;
 
         vi = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,10 +67,10 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
 
         if (v == null) {
 
-            moviesList.get(position).getId();
+            leaveList.get(position).getId();
             v = vi.inflate(Resource, parent, false);
-            ReplaceFont install = new ReplaceFont(context.getAssets(), "quick.otf");
-            install.replaceFonts((ViewGroup) v);
+            ReplaceFont replaceFont = new ReplaceFont(context.getAssets(), "quick.otf");
+            replaceFont.replaceFonts((ViewGroup) v);
             holder = new ViewHolder();
             holder.title = (TextView) v.findViewById(R.id.name);
             holder.leave_type = (TextView) v.findViewById(R.id.leave_type);
@@ -100,7 +100,7 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
         }
 
 
-        item = moviesList.get(position);
+        item = leaveList.get(position);
         holder.title.setText(item.getName());
         holder.leave_type.setText(item.getUserType());
 
@@ -118,8 +118,8 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
             @Override
             public void onClick(final View view) {
 
-                final String leavid = moviesList.get(position).getId();
-                final String emp_id = moviesList.get(position).getEid();
+                final String leavid = leaveList.get(position).getId();
+                final String emp_id = leaveList.get(position).getEid();
 
                 pDialog = new ProgressDialog(view.getRootView().getContext());
                 pDialog.setMessage("Processing Action...");
@@ -171,8 +171,8 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
             public void onClick(final View view) {
 
 
-                final String leavid = moviesList.get(position).getId();
-                final String emp_id = moviesList.get(position).getEid();
+                final String leavid = leaveList.get(position).getId();
+                final String emp_id = leaveList.get(position).getEid();
 
                 pDialog = new ProgressDialog(view.getRootView().getContext());
                 pDialog.setMessage("Processing Action...");
@@ -222,7 +222,7 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        return moviesList == null ? 0 : moviesList.size();
+        return leaveList == null ? 0 : leaveList.size();
     }
 
 

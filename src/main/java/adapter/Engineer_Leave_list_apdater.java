@@ -72,8 +72,8 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
 
             v = vi.inflate(Resource, parent, false);
 
-            ReplaceFont install = new ReplaceFont(context.getAssets(), "quickland.otf");
-            install.replaceFonts((ViewGroup) v);
+            ReplaceFont replaceFont = new ReplaceFont(context.getAssets(), "quickland.otf");
+            replaceFont.replaceFonts((ViewGroup) v);
 
             holder = new ViewHolder();
             holder.status_date = (TextView) v.findViewById(R.id.status_date);

@@ -42,13 +42,12 @@ public class Call_Close_Detail extends AppCompatActivity {
     String statuss;
 
 
-    JSONArray jsonArray = null;
-    JSONArray jsonArray1 = null;
-    JSONArray jsonArray2 = null;
+    JSONArray customerArray = null;
+    JSONArray equipmentArray = null;
 
-    JSONArray jsonArray3 = null;
-    JSONArray jsonArray4 = null;
-    JSONArray jsonArray5 = null;
+    JSONArray employArray = null;
+    JSONArray callinfoArray = null;
+    JSONArray fsrlistArray = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,32 +102,31 @@ public class Call_Close_Detail extends AppCompatActivity {
 
                 try {
 
-                    jsonArray = jsonObject.getJSONArray("customer");
-                    jsonArray4 = jsonObject.getJSONArray("callinfo");
-                    jsonArray3 = jsonObject.getJSONArray("employ");
-                    jsonArray1 = jsonObject.getJSONArray("equipment");
-                    jsonArray2 = jsonObject.getJSONArray("customer");
-                    jsonArray5 = jsonObject.getJSONArray("fsrlist");
-                    name = jsonArray.getJSONObject(0).getString("cname");
-                    address = jsonArray.getJSONObject(0).getString("clocation");
-                    mobile = jsonArray.getJSONObject(0).getString("cmobile");
-                    email = jsonArray.getJSONObject(0).getString("cemail");
-                    model = jsonArray1.getJSONObject(0).getString("emodel");
-                    alternate = jsonArray1.getJSONObject(0).getString("eserialno");
-                    descrption = jsonArray1.getJSONObject(0).getString("edecription");
-                    attend = jsonArray4.getJSONObject(0).getString("atd");
-                    close = jsonArray4.getJSONObject(0).getString("closedate");
-                    serviceengg = jsonArray3.getJSONObject(0).getString("empname");
-                    equipe = jsonArray5.getJSONObject(0).getString("partrequire");
-                    statuss = jsonArray4.getJSONObject(0).getString("status");
-                    call_no = jsonArray2.getJSONObject(0).getString("call_name");
-                    model_name=jsonArray2.getJSONObject(0).getString("model_name");
-                    model_code=jsonArray2.getJSONObject(0).getString("model_code");
-                    call_cat=jsonArray2.getJSONObject(0).getString("call_cat");
-                    Call_assign_by=jsonArray2.getJSONObject(0).getString("call_assign_by");
+                    customerArray = jsonObject.getJSONArray("customer");
+                    callinfoArray = jsonObject.getJSONArray("callinfo");
+                    employArray = jsonObject.getJSONArray("employ");
+                    equipmentArray = jsonObject.getJSONArray("equipment");
+                    fsrlistArray = jsonObject.getJSONArray("fsrlist");
+                    name = customerArray.getJSONObject(0).getString("cname");
+                    address = customerArray.getJSONObject(0).getString("clocation");
+                    mobile = customerArray.getJSONObject(0).getString("cmobile");
+                    email = customerArray.getJSONObject(0).getString("cemail");
+                    model = equipmentArray.getJSONObject(0).getString("emodel");
+                    alternate = equipmentArray.getJSONObject(0).getString("eserialno");
+                    descrption = equipmentArray.getJSONObject(0).getString("edecription");
+                    attend = callinfoArray.getJSONObject(0).getString("atd");
+                    close = callinfoArray.getJSONObject(0).getString("closedate");
+                    serviceengg = employArray.getJSONObject(0).getString("empname");
+                    equipe = fsrlistArray.getJSONObject(0).getString("partrequire");
+                    statuss = callinfoArray.getJSONObject(0).getString("status");
+                    call_no = customerArray.getJSONObject(0).getString("call_name");
+                    model_name=customerArray.getJSONObject(0).getString("model_name");
+                    model_code=customerArray.getJSONObject(0).getString("model_code");
+                    call_cat=customerArray.getJSONObject(0).getString("call_cat");
+                    Call_assign_by=customerArray.getJSONObject(0).getString("call_assign_by");
 
 
-                    Log.d("ee", jsonArray4.getJSONObject(0).getString("status") + "  " + jsonArray4.getJSONObject(0).getString("atd"));
+                    Log.d("ee", callinfoArray.getJSONObject(0).getString("status") + "  " + callinfoArray.getJSONObject(0).getString("atd"));
                 } catch (JSONException | NullPointerException e) {
                     return false;
                 }

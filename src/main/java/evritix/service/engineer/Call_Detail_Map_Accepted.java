@@ -73,8 +73,8 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
             Call_Date, Call_brandname, Machine_serial, Start_date, End_date;
     String select_emp_id, attented, uid;
     JSONObject json;
-    ArrayList<User> city_array;
-    ArrayList<String> citylist;
+    ArrayList<User> emp_array;
+    ArrayList<String> emplist;
     Spinner spinner_emp;
 
     @Override
@@ -686,15 +686,15 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
 
             json = jsonParser.getJSONFromUrl(Constants.TRANFER_LIST + "/" + uid);
             try {
-                city_array = new ArrayList<User>();
-                citylist = new ArrayList<String>();
-                JSONArray Contacts = json.getJSONArray("result");
-                for (int i = 0; i < Contacts.length(); i++) {
+                emp_array = new ArrayList<User>();
+                emplist = new ArrayList<String>();
+                JSONArray jsonArray = json.getJSONArray("result");
+                for (int i = 0; i < jsonArray.length(); i++) {
                     User user = new User();
-                    user.setName(Contacts.getJSONObject(i).optString("name"));
-                    user.setId(Contacts.getJSONObject(i).optString("id"));
-                    city_array.add(user);
-                    citylist.add(Contacts.getJSONObject(i).optString("name"));
+                    user.setName(jsonArray.getJSONObject(i).optString("name"));
+                    user.setId(jsonArray.getJSONObject(i).optString("id"));
+                    emp_array.add(user);
+                    emplist.add(jsonArray.getJSONObject(i).optString("name"));
                 }
 
 
@@ -709,17 +709,17 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             // Dismiss the progress dialog
-            ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(
-                    Call_Detail_Map_Accepted.this, android.R.layout.simple_list_item_1, citylist); //selected item will look like a spinner set from XML
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
+                    Call_Detail_Map_Accepted.this, android.R.layout.simple_list_item_1, emplist); //selected item will look like a spinner set from XML
 
-            spinnerCountShoesArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+            arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
             spinner_emp.setAdapter(
-                    spinnerCountShoesArrayAdapter
+                    arrayAdapter
             );
             spinner_emp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, final int position, long l) {
-                    select_emp_id = city_array.get(position).getId();
+                    select_emp_id = emp_array.get(position).getId();
                     Log.e("select_emp_id", select_emp_id);
                 }
 

@@ -85,8 +85,8 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
     LinearLayout call_trans_lay;
     String select_emp_id;
     TextView name, address;
-    ArrayList<User> city_array;
-    ArrayList<String> citylist;
+    ArrayList<User> emp_array;
+    ArrayList<String> emplist;
     HttpURLConnection conn;
     ProgressDialog mProgressDialog;
     String C_Name, C_Address, C_Phone, C_id, C_brandname=null,Machine_serial=null;
@@ -97,7 +97,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
     Spinner spinner_emp;
     private static final String INTRO_FOCUS_1 = "intro_focus_1";
     String cus_name, cus_number, emp_name, emp_address,assigndate;
-    String cus_city,cus_pin,cus_city1, cus_city2, cus_email, call_cat, model_code,camobile, callermobile, uid;
+    String cus_location,cus_pin,cus_city, cus_state, cus_email, call_cat, model_code,camobile, callermobile, uid;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -380,17 +380,17 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
                 hideDialog();
 
                 try {
-                    city_array = new ArrayList<>();
-                    citylist = new ArrayList<>();
+                    emp_array = new ArrayList<>();
+                    emplist = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        User modelclasses = new User();
-                        modelclasses.setName(jsonArray.getJSONObject(i).optString("name"));
-                        modelclasses.setId(jsonArray.getJSONObject(i).optString("id"));
-                        city_array.add(modelclasses);
-                        citylist.add(jsonArray.getJSONObject(i).optString("name"));
+                        User user = new User();
+                        user.setName(jsonArray.getJSONObject(i).optString("name"));
+                        user.setId(jsonArray.getJSONObject(i).optString("id"));
+                        emp_array.add(user);
+                        emplist.add(jsonArray.getJSONObject(i).optString("name"));
                     }
 
 
@@ -400,14 +400,14 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                ArrayAdapter arrayAdapter = new ArrayAdapter(Call_Detail_Map_Pending.this, android.R.layout.simple_list_item_1, citylist);
+                ArrayAdapter arrayAdapter = new ArrayAdapter(Call_Detail_Map_Pending.this, android.R.layout.simple_list_item_1, emplist);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 spinner_emp.setAdapter(arrayAdapter);
                 spinner_emp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                        select_emp_id = city_array.get(position).getId();
+                        select_emp_id = emp_array.get(position).getId();
                         Log.e("select_emp_id", select_emp_id);
                     }
 
@@ -646,7 +646,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
         final CheckBox other = (CheckBox) dialog.findViewById(R.id.checkBox6);
         nameEditText = (EditText) dialog.findViewById(R.id.editText1);
         nameEditText.setVisibility(View.GONE);
-        Button b3 = (Button) dialog.findViewById(R.id.button1);
+        Button submit = (Button) dialog.findViewById(R.id.button1);
 
         one.setOnClickListener(new View.OnClickListener() {
 
@@ -715,7 +715,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
         });
 
 
-        b3.setOnClickListener(new View.OnClickListener() {
+        submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -826,9 +826,9 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
 
                 cus_name = data.getJSONObject(0).getString("cname");
                 cus_number = data.getJSONObject(0).getString("cmobile");
-                cus_city = data.getJSONObject(0).getString("clocation");
-                cus_city1 = data.getJSONObject(0).getString("ccity");
-                cus_city2 = data.getJSONObject(0).getString("cstate");
+                cus_location = data.getJSONObject(0).getString("clocation");
+                cus_city = data.getJSONObject(0).getString("ccity");
+                cus_state = data.getJSONObject(0).getString("cstate");
                 cus_pin = data.getJSONObject(0).getString("cpincode");
                 cus_email = data.getJSONObject(0).getString("cemail");
                 emp_name = employ_data.getJSONObject(0).getString("empname");
@@ -842,7 +842,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
                 End_date = data.getJSONObject(0).getString("warrantyenddate");
                 Call_No = data.getJSONObject(0).getString("callno");
 
-                Log.e("ffff", model_code + cus_city);
+                Log.e("ffff", model_code + cus_location);
 
 
             } catch (JSONException e) {
@@ -859,7 +859,7 @@ public class Call_Detail_Map_Pending extends AppCompatActivity {
 
             cname.setText(cus_name);
             cmobile.setText(cus_number);
-            clocation.setText(cus_city + " " + cus_city1 + " " + cus_city2 + " " + cus_pin);
+            clocation.setText(cus_location + " " + cus_city + " " + cus_state + " " + cus_pin);
             user_name.setText(emp_name);
             eaddress.setText(emp_address);
             Call_cat.setText(call_cat);

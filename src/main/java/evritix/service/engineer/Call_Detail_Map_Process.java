@@ -69,8 +69,8 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
     String select_emp_id;
 
     JSONObject json;
-    ArrayList<User> city_array;
-    ArrayList<String> citylist;
+    ArrayList<User> emp_array;
+    ArrayList<String> emplist;
 
     JSONArray cmsmusic = null;
     String uid;
@@ -496,25 +496,25 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            New_JsonParser f_u = new New_JsonParser();
+            New_JsonParser jsonParser = new New_JsonParser();
             String url = Constants.TRANFER_LIST + "/" + uid;
-            json = f_u.getJSONFromUrl(url);
+            json = jsonParser.getJSONFromUrl(url);
 
             try {
-                // city_array and citylist are filled in the same loop, so spinner position i in
-                // citylist maps to the id at city_array index i; keep both adds together or the
+                // emp_array and emplist are filled in the same loop, so spinner position i in
+                // emplist maps to the id at emp_array index i; keep both adds together or the
                 // selected id will not match the shown name. A failed fetch (a null json, caught
                 // below as NullPointerException) leaves both empty.
-                city_array = new ArrayList<User>();
-                citylist = new ArrayList<String>();
-                JSONArray projects = json.getJSONArray("result");
+                emp_array = new ArrayList<User>();
+                emplist = new ArrayList<String>();
+                JSONArray jsonArray = json.getJSONArray("result");
 
-                for (int i = 0; i < projects.length(); i++) {
-                    User father = new User();
-                    father.setName(projects.getJSONObject(i).optString("name"));
-                    father.setId(projects.getJSONObject(i).optString("id"));
-                    city_array.add(father);
-                    citylist.add(projects.getJSONObject(i).optString("name"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    User user = new User();
+                    user.setName(jsonArray.getJSONObject(i).optString("name"));
+                    user.setId(jsonArray.getJSONObject(i).optString("id"));
+                    emp_array.add(user);
+                    emplist.add(jsonArray.getJSONObject(i).optString("name"));
                 }
 
             } catch (final JSONException e) {
@@ -528,8 +528,8 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-                // If doInBackground failed, citylist is empty and no employee can be picked.
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(Call_Detail_Map_Process.this, android.R.layout.simple_list_item_1, citylist);
+                // If doInBackground failed, emplist is empty and no employee can be picked.
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(Call_Detail_Map_Process.this, android.R.layout.simple_list_item_1, emplist);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 spinner_emp.setAdapter(dataAdapter);
                 spinner_emp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -537,7 +537,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         // select_emp_id is only set when the spinner reports a selection; until
                         // then it stays null and the submit button asks for an employee.
-                        select_emp_id = city_array.get(i).getId();
+                        select_emp_id = emp_array.get(i).getId();
                         Log.e("select_emp_id", select_emp_id);
                     }
 

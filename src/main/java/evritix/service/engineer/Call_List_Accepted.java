@@ -107,10 +107,10 @@ public class Call_List_Accepted extends AppCompatActivity {
         }
         JSONParser jParser = new JSONParser();
 
-        String dDate = UtilMethods.getPreferenceString(Call_List_Accepted.this, "userid");
+        String userid = UtilMethods.getPreferenceString(Call_List_Accepted.this, "userid");
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-        params.add(new BasicNameValuePair("userid", dDate));
+        params.add(new BasicNameValuePair("userid", userid));
         params.add(new BasicNameValuePair("status", "Accepted"));
 
         String json = jParser.getJSONFromUrl(Constants.URL_Call_List_Accepted, params).toString();

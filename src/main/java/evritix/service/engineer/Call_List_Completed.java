@@ -133,10 +133,10 @@ public class Call_List_Completed extends AppCompatActivity {
         }
         JSONParser jParser = new JSONParser();
 
-        String dDate = UtilMethods.getPreferenceString(Call_List_Completed.this, "userid");
+        String userid = UtilMethods.getPreferenceString(Call_List_Completed.this, "userid");
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-        params.add(new BasicNameValuePair("userid", dDate));
+        params.add(new BasicNameValuePair("userid", userid));
         params.add(new BasicNameValuePair("status", "Completed"));
 
         String json = jParser.getJSONFromUrl(Constants.URL_Call_List_Completed, params).toString();

@@ -45,8 +45,8 @@ public class Emp_Performance extends AppCompatActivity {
         setContentView(R.layout.activity_emp__performance);
 
 
-        ReplaceFont mContextWrapper = new ReplaceFont(getAssets(), "quickland.otf");
-        mContextWrapper.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quickland.otf");
+        replaceFont.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
         ActionBar actionBar= getSupportActionBar();
         actionBar.setTitle("Performance");
 

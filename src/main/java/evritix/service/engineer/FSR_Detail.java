@@ -36,8 +36,8 @@ public class FSR_Detail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fsr__detail);
 
-        ReplaceFont mContextWrapper = new ReplaceFont(getAssets(), "quick.otf");
-        mContextWrapper.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
+        ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quick.otf");
+        replaceFont.replaceFonts((ViewGroup)this.findViewById(android.R.id.content));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);

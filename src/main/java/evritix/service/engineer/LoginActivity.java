@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
     RelativeLayout login;
     String token, attented, uid,version;
     TextView forget, version_name;
-    int key;
+    int backPressCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,14 +260,14 @@ public class LoginActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        if (this.key >= 1) {
+        if (this.backPressCount >= 1) {
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory( Intent.CATEGORY_HOME );
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(homeIntent);
         } else {
             Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
-            this.key++;
+            this.backPressCount++;
         }
     }
     private void showDialog() {

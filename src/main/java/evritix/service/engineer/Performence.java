@@ -156,11 +156,11 @@ public class Performence extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
             JSONParser json = new JSONParser();
-            List<NameValuePair> settlementparams = new ArrayList<NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             String id = UtilMethods.getPreferenceString(getApplicationContext(), "userid");
-            settlementparams.add(new BasicNameValuePair("uid", id));
+            params.add(new BasicNameValuePair("uid", id));
 
-            JSONObject jsonCont = json.getJSONFromUrl(Constants.BASE + "/json/empperformance.php", settlementparams);
+            JSONObject jsonCont = json.getJSONFromUrl(Constants.BASE + "/json/empperformance.php", params);
 
             try {
                 JSONArray jsonArray = jsonCont.getJSONArray("result");
