@@ -314,7 +314,7 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         reqqueue.add(stringRequest);
 
     }

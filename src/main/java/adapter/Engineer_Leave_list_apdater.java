@@ -315,7 +315,7 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         reqqueue.add(stringRequest);
 
     }

@@ -87,8 +87,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
         }
         setContentView(R.layout.activity_detail);
         ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quick.otf");
-        View viewtext = (ViewGroup) this.findViewById(android.R.id.content);
-        replaceFont.replaceFonts((ViewGroup) viewtext);
+        replaceFont.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -461,8 +460,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
     private void showOutDialog() {
         View dialog = getLayoutInflater().inflate(R.layout.attendance_out, null);
         ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quickland.otf");
-        View logo = (ViewGroup) dialog;
-        replaceFont.replaceFonts((ViewGroup) logo);
+        replaceFont.replaceFonts((ViewGroup) dialog);
         bottomSheetDialog = new BottomSheetDialog(this);
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel_update);
         TextView out = (TextView) dialog.findViewById(R.id.update);
@@ -492,8 +490,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialog = getLayoutInflater().inflate(R.layout.transfer_call_alert, null);
         ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quick.otf");
-        View logo = (ViewGroup) dialog;
-        replaceFont.replaceFonts((ViewGroup) logo);
+        replaceFont.replaceFonts((ViewGroup) dialog);
         final EditText reason_input = (EditText) dialog.findViewById(R.id.reason_input);
         TextView submit_call = (TextView) dialog.findViewById(R.id.submit_call);
         spinner_emp = (Spinner) dialog.findViewById(R.id.spinner_emp);
@@ -645,8 +642,7 @@ public class Call_Detail_Map_Accepted extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialog = getLayoutInflater().inflate(R.layout.error_msg, null);
         ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quickland.otf");
-        View logo = (ViewGroup) dialog;
-        replaceFont.replaceFonts((ViewGroup) logo);
+        replaceFont.replaceFonts((ViewGroup) dialog);
         TextView msg = (TextView) dialog.findViewById(R.id.msg);
         TextView ok = (TextView) dialog.findViewById(R.id.ok);
         msg.setText(message);

@@ -61,7 +61,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Call_Detail_Map_Process extends AppCompatActivity {
-    private static String urlmusic = Constants.URL_Call_Map_Process;
     Button add_fsr, tranf_call;
     TextView name, address, phone, problem, call_id, machine_model_name, call_model, call_cat, call_assign, camobile, callermobile, assigndate;
     String USER_id;
@@ -72,7 +71,6 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
     ArrayList<User> emp_array;
     ArrayList<String> emplist;
 
-    JSONArray cmsmusic = null;
     String uid;
     ProgressDialog pDialog;
     String C_Name, C_Phone, C_Address;
@@ -155,31 +153,30 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
         });
 
         ActionBar supportActionBar = getSupportActionBar();
-        Intent inte = getIntent();
 
         // The "callid" and "cid" extras read here are the ones forwarded to FSR_No by the add
         // button and the menu item.
-        C_id = inte.getStringExtra("callid");
-        USER_id = inte.getStringExtra("userid");
-        C_Name = inte.getStringExtra("name");
-        C_Phone = inte.getStringExtra("contactno");
-        C_Address = inte.getStringExtra("address");
-        C_Des = inte.getStringExtra("des");
-        Call_name = inte.getStringExtra("call_name");
-        Machine_name = inte.getStringExtra("machine_name");
-        Call_category = inte.getStringExtra("call_cat");
-        Model_name = inte.getStringExtra("model_name");
-        Call_assign_by = inte.getStringExtra("call_assign_by");
-        Call_city = inte.getStringExtra("call_city");
-        Call_state = inte.getStringExtra("call_state");
-        Caller_alter = inte.getStringExtra("caltno");
-        Caller_mobile = inte.getStringExtra("callermobile");
-        Call_Date = inte.getStringExtra("assigndate");
-        Call_brandname = inte.getStringExtra("brandname");
-        Machine_serial = inte.getStringExtra("equipment_serial_no");
+        C_id = intent.getStringExtra("callid");
+        USER_id = intent.getStringExtra("userid");
+        C_Name = intent.getStringExtra("name");
+        C_Phone = intent.getStringExtra("contactno");
+        C_Address = intent.getStringExtra("address");
+        C_Des = intent.getStringExtra("des");
+        Call_name = intent.getStringExtra("call_name");
+        Machine_name = intent.getStringExtra("machine_name");
+        Call_category = intent.getStringExtra("call_cat");
+        Model_name = intent.getStringExtra("model_name");
+        Call_assign_by = intent.getStringExtra("call_assign_by");
+        Call_city = intent.getStringExtra("call_city");
+        Call_state = intent.getStringExtra("call_state");
+        Caller_alter = intent.getStringExtra("caltno");
+        Caller_mobile = intent.getStringExtra("callermobile");
+        Call_Date = intent.getStringExtra("assigndate");
+        Call_brandname = intent.getStringExtra("brandname");
+        Machine_serial = intent.getStringExtra("equipment_serial_no");
         call_brand.setText(Call_brandname);
-        Start_date = inte.getStringExtra("start_date");
-        End_date = inte.getStringExtra("end_date");
+        Start_date = intent.getStringExtra("start_date");
+        End_date = intent.getStringExtra("end_date");
 
         Log.e("gh", uid);
 
@@ -414,7 +411,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
 
     private void OPenAlert(String uid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Call_Detail_Map_Process.this);
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.transfer_call_alert, null);
         ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quick.otf");
         ViewGroup viewGroup=(ViewGroup)dialogLayout;
@@ -605,7 +602,7 @@ public class Call_Detail_Map_Process extends AppCompatActivity {
 
     private void OPenErrorAlert(String meg_text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Call_Detail_Map_Process.this);
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.error_msg, null);
         ReplaceFont replaceFont = new ReplaceFont(getAssets(), "quickland.otf");
         ViewGroup viewGroup=(ViewGroup)dialogLayout;

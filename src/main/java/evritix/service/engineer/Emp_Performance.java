@@ -96,8 +96,7 @@ public class Emp_Performance extends AppCompatActivity {
         NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 
         if(activeNetwork != null && activeNetwork.isConnected() ){
-            Emp_Performance.SaveSetvalue getMybdCall = new Emp_Performance.SaveSetvalue();
-            getMybdCall.execute();
+            new SaveSetvalue().execute();
         }
         else {
             Toast.makeText(Emp_Performance.this, "No Internet Connection! Check Connection...", Toast.LENGTH_SHORT).show();

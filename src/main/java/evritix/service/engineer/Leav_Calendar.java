@@ -25,10 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,8 +135,6 @@ public class Leav_Calendar extends AppCompatActivity {
         uid = UtilMethods.getPreferenceString(getApplicationContext(), "userid");
         String ename = UtilMethods.getPreferenceString(getApplicationContext(), "name");
         name_text.setText(ename);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        Date date = new Date();
         new Category_List().execute();
 
     }
@@ -168,7 +163,6 @@ public class Leav_Calendar extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
             New_JsonParser jParser = new New_JsonParser();
-            new ArrayList<>();
             jsonObject = jParser.getJSONFromUrl(url + "?uid=" + uid);
             try {
                 jsonArray = jsonObject

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -70,10 +71,10 @@ public class SignInSelect extends AppCompatActivity {
         replaceFont.replaceFonts(contentView);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.setNavigationMode(0 /* Navigation Mode */);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflator = this.getLayoutInflater();
         LinearLayout v =(LinearLayout)inflator.inflate(R.layout.custom_actionbar, null);
         TextView actionbartitle = (TextView) v.findViewById(R.id.actionbar_titleview);
         actionbartitle.setText("Select Login Type");
@@ -144,7 +145,7 @@ public class SignInSelect extends AppCompatActivity {
      *
      * @return any permissions that still need to be requested
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private String[] requiredPermissionsStillNeeded() {
 
         Set<String> permissions = new HashSet<String>();
