@@ -132,8 +132,8 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
                 TextView cancel = (TextView) popupView.findViewById(R.id.textView16);
                 final EditText reason = (EditText) popupView.findViewById(R.id.reason);
                 TextView submit = (TextView) popupView.findViewById(R.id.textView17);
-                TextView t_Logout = (TextView) popupView.findViewById(R.id.textView25);
-                t_Logout.setText("Are you sure want to reject this leave ?");
+                TextView message = (TextView) popupView.findViewById(R.id.textView25);
+                message.setText("Are you sure want to reject this leave ?");
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -184,8 +184,8 @@ public class EmpLeaveListAdapter extends ArrayAdapter implements View.OnClickLis
 
                 TextView cancel = (TextView) popupView.findViewById(R.id.textView16);
 
-                TextView t_Logout = (TextView) popupView.findViewById(R.id.textView25);
-                t_Logout.setText("Are you sure want to confirm this leave ?");
+                TextView message = (TextView) popupView.findViewById(R.id.textView25);
+                message.setText("Are you sure want to confirm this leave ?");
 
                 final EditText reason = (EditText) popupView.findViewById(R.id.reason);
                 TextView submit = (TextView) popupView.findViewById(R.id.textView17);

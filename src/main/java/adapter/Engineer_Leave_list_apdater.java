@@ -149,8 +149,8 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
                 TextView cancel = (TextView) new_popupView.findViewById(R.id.textView16);
                 final EditText reason = (EditText) new_popupView.findViewById(R.id.reason);
                 TextView submit = (TextView) new_popupView.findViewById(R.id.textView17);
-                TextView t_Logout = (TextView) new_popupView.findViewById(R.id.textView25);
-                t_Logout.setText("Are you sure want to reject this leave ?");
+                TextView message = (TextView) new_popupView.findViewById(R.id.textView25);
+                message.setText("Are you sure want to reject this leave ?");
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,8 +198,8 @@ public class Engineer_Leave_list_apdater extends ArrayAdapter implements View.On
                 View new_popupView = new_layoutInflater.inflate(R.layout.logout_pop, null);
 
                 TextView cancel = (TextView) new_popupView.findViewById(R.id.textView16);
-                TextView t_Logout = (TextView) new_popupView.findViewById(R.id.textView25);
-                t_Logout.setText("Are you sure want to confirm this leave ?");
+                TextView message = (TextView) new_popupView.findViewById(R.id.textView25);
+                message.setText("Are you sure want to confirm this leave ?");
                 final EditText reason = (EditText) new_popupView.findViewById(R.id.reason);
                 TextView submit = (TextView) new_popupView.findViewById(R.id.textView17);
 

@@ -3,7 +3,7 @@ package adapter;
 /** A service call (lead), an FSR or a leave row as the list screens fill it. */
 public class Item {
 
-    private String id, cid, title, name, address, city, state, contactPhoneNumber, startdate, enddate, facebookUrl, equipment_serial_no, description, pdescription, call_name, machine_model_name, model_name, call_category, call_assign_by, camobile, callermobile, caltno, email, date, status, tag;
+    private String id, cid, title, name, address, city, state, contactPhoneNumber, startdate, enddate, brandname, equipment_serial_no, description, pdescription, call_name, machine_model_name, model_name, call_category, call_assign_by, camobile, callermobile, caltno, email, date, status, tag;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -35,8 +35,8 @@ public class Item {
     public String getEnddate() { return enddate; }
     public void setEnddate(String enddate) { this.enddate = enddate; }
 
-    public String getFacebookUrl() { return facebookUrl; }
-    public void setFacebookUrl(String facebookUrl) { this.facebookUrl = facebookUrl; }
+    public String getBrandname() { return brandname; }
+    public void setBrandname(String brandname) { this.brandname = brandname; }
 
     public String getEquipment_serial_no() { return equipment_serial_no; }
     public void setEquipment_serial_no(String equipment_serial_no) { this.equipment_serial_no = equipment_serial_no; }

@@ -143,7 +143,7 @@ public class Call_List_Accepted extends AppCompatActivity {
                 item.setCamobile(array.getJSONObject(i).getString("caltno"));
                 item.setCallermobile(array.getJSONObject(i).getString("callermobile"));
                 item.setDate(array.getJSONObject(i).getString("assigndate"));
-                item.setFacebookUrl(array.getJSONObject(i).getString("brandname"));
+                item.setBrandname(array.getJSONObject(i).getString("brandname"));
                 item.setEquipment_serial_no(array.getJSONObject(i).getString("equipment_serial_no"));
                 item.setStartdate(array.getJSONObject(i).getString("warrantystartdate"));
                 item.setEnddate(array.getJSONObject(i).getString("warrantyenddate"));
@@ -247,7 +247,7 @@ public class Call_List_Accepted extends AppCompatActivity {
                                 intent.putExtra("assigndate", progress_item.get(position).getDate());
                                 intent.putExtra("caltno", progress_item.get(position).getCamobile());
                                 intent.putExtra("callermobile", progress_item.get(position).getCallermobile());
-                                intent.putExtra("brandname", progress_item.get(position).getFacebookUrl());
+                                intent.putExtra("brandname", progress_item.get(position).getBrandname());
                                 intent.putExtra("equipment_serial_no", progress_item.get(position).getEquipment_serial_no());
                                 intent.putExtra("start_date", progress_item.get(position).getStartdate());
                                 intent.putExtra("end_date", progress_item.get(position).getEnddate());

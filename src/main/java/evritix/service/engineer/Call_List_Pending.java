@@ -136,7 +136,7 @@ public class Call_List_Pending extends AppCompatActivity {
                 item.setContactPhoneNumber(jsonArray.getJSONObject(i).getString("callcontactno"));
                 item.setStartdate(jsonArray.getJSONObject(i).getString("warrantystartdate"));
                 item.setEnddate(jsonArray.getJSONObject(i).getString("warrantyenddate"));
-                item.setFacebookUrl(jsonArray.getJSONObject(i).getString("brandname"));
+                item.setBrandname(jsonArray.getJSONObject(i).getString("brandname"));
                 item.setEquipment_serial_no(jsonArray.getJSONObject(i).getString("equipment_serial_no"));
 
                 pending_item.add(item);
@@ -220,7 +220,7 @@ public class Call_List_Pending extends AppCompatActivity {
                                 in.putExtra("contactno", pending_item.get(position).getContactPhoneNumber());
                                 in.putExtra("start_date", pending_item.get(position).getStartdate());
                                 in.putExtra("end_date", pending_item.get(position).getEnddate());
-                                in.putExtra("brandname", pending_item.get(position).getFacebookUrl());
+                                in.putExtra("brandname", pending_item.get(position).getBrandname());
                                 in.putExtra("equipment_serial_no", pending_item.get(position).getEquipment_serial_no());
                                 startActivity(in);
 

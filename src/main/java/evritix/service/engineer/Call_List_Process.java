@@ -144,7 +144,7 @@ public class Call_List_Process extends AppCompatActivity {
                 item.setDate(jsonArray.getJSONObject(i).getString("assigndate") );
                 item.setStartdate(jsonArray.getJSONObject(i).getString("warrantystartdate"));
                 item.setEnddate(jsonArray.getJSONObject(i).getString("warrantyenddate"));
-                item.setFacebookUrl(jsonArray.getJSONObject(i).getString("brandname"));
+                item.setBrandname(jsonArray.getJSONObject(i).getString("brandname"));
                 item.setEquipment_serial_no(jsonArray.getJSONObject(i).getString("equipment_serial_no"));
                 Log.e("cusid",jsonArray.getJSONObject(i).getString("cid"));
 
@@ -246,7 +246,7 @@ public class Call_List_Process extends AppCompatActivity {
                                 in.putExtra("callermobile", progress_item.get(position).getCallermobile());
                                 in.putExtra("start_date", progress_item.get(position).getStartdate());
                                 in.putExtra("end_date", progress_item.get(position).getEnddate());
-                                in.putExtra("brandname", progress_item.get(position).getFacebookUrl());
+                                in.putExtra("brandname", progress_item.get(position).getBrandname());
                                 in.putExtra("equipment_serial_no", progress_item.get(position).getEquipment_serial_no());
                                 Log.e("cusid",progress_item.get(position).getCid());
 

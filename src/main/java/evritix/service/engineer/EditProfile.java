@@ -2,7 +2,6 @@ package evritix.service.engineer;
 
 import adapter.Constants;
 import adapter.JSONParser;
-import adapter.User;
 import adapter.UtilMethods;
 
 import android.app.ProgressDialog;
@@ -40,7 +39,7 @@ public class EditProfile extends AppCompatActivity {
     private ProgressDialog pDialog;
     Handler updateBarHandler;
     private static int RESULT_LOAD_IMAGE = 1;
-    String username,url, pic, email, phone, altno, address, Str, Local, pcode, City;
+    String username,url, pic, email, phone, altno, address, State, Local, pcode, City;
     JSONArray jsonArray = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +51,6 @@ public class EditProfile extends AppCompatActivity {
         actionbar.setDisplayShowTitleEnabled(true);
         actionbar.setTitle("Edit Profile");
         url=Constants.URL_Call_User_Profile ;
-        User u = new User();
        final String  userid = UtilMethods.getPreferenceString(this, "userid");
         Log.e("purl",url);
         // the profile is fetched off the main thread and shown once it returns
@@ -71,7 +69,7 @@ public class EditProfile extends AppCompatActivity {
                     username = jsonArray.getJSONObject(0).getString("name");
                     email = jsonArray.getJSONObject(0).getString("email");
                     phone = jsonArray.getJSONObject(0).getString("mobile");
-                    Str = jsonArray.getJSONObject(0).getString("state");
+                    State = jsonArray.getJSONObject(0).getString("state");
                     City = jsonArray.getJSONObject(0).getString("city");
 
                 } catch (JSONException | NullPointerException e) {
@@ -99,9 +97,6 @@ public class EditProfile extends AppCompatActivity {
         city = (EditText) findViewById(R.id.editText20);
          String namecom = UtilMethods.getPreferenceString(this,"name");
         String addresscom = UtilMethods.getPreferenceString(this,"address");
-        UtilMethods.getPreferenceString(this,u.getMobile());
-        UtilMethods.getPreferenceString(this,"email");
-        UtilMethods.getPreferenceString(this,"mobile");
 
         updatename.setText(namecom);
      addrss.setText(addresscom);

@@ -235,9 +235,7 @@ public class Leav_Calendar extends AppCompatActivity {
             TextView lwp = (TextView) findViewById(R.id.lwp);
             TextView mlpl = (TextView) findViewById(R.id.mlpl);
             lwp.setText("LWP-" + LWp);
-            int a = Integer.parseInt(Ml) + Integer.parseInt(PL);
-            String b = String.valueOf(a);
-            mlpl.setText("ML/PL-" + b);
+            mlpl.setText("ML/PL-" + (Integer.parseInt(Ml) + Integer.parseInt(PL)));
 
             String[] monthName = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
             Calendar cal = Calendar.getInstance();

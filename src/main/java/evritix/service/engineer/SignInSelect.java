@@ -87,10 +87,10 @@ public class SignInSelect extends AppCompatActivity {
         final  String token=intent.getStringExtra("token");
 
 
-        String voi=UtilMethods.getPreferenceString(SignInSelect.this,"userid");
+        String userid=UtilMethods.getPreferenceString(SignInSelect.this,"userid");
         String dealer_id=UtilMethods.getPreferenceString(SignInSelect.this,"did");
 
-        if (voi!=""){
+        if (userid!=""){
             Intent intent1 = new Intent(this, Attendance.class);
             intent1.putExtra("token",token);
             UtilMethods.savePreference(SignInSelect.this, "token", token.toString());
